@@ -1,0 +1,112 @@
+package com.ixnevio.gamecenter.utl;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class DialogManager {
+
+    private static IxnevioCommProgressDialog dialog;
+
+    private static AlertDialog tDialog;
+    private static Button cancleButton, yesButtton;
+    private static TextView title, message;
+
+    public static void dialogDismiss() {
+        if (tDialog != null) {
+            tDialog.dismiss();
+            tDialog = null;
+        }
+    }
+
+    public static void dismiss() {
+        if (null != dialog) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public static AlertDialog setDialogButtonTextColor(int color) {
+
+        if (yesButtton != null) {
+            yesButtton.setTextColor(color);
+        }
+        if (cancleButton != null) {
+            cancleButton.setTextColor(color);
+        }
+        return tDialog;
+    }
+
+    public static AlertDialog setDialogMessageTextColor(int color) {
+        if (message != null) {
+            message.setTextColor(color);
+        }
+        return tDialog;
+    }
+
+    public static AlertDialog setDialogTitleTextColor(int color) {
+        if (title != null) {
+            title.setTextColor(color);
+        }
+        return tDialog;
+    }
+
+    public static void setProgressMessageColor(int color) {
+        dialog.setMessageColor(color);
+    }
+
+    @SuppressLint("NewApi")
+    public static void showDialog(Context context,
+                                  String titletext,
+                                  String msg,
+                                  String yesString,
+                                  final View.OnClickListener yesListener,
+                                  String cancelString,
+                                  final View.OnClickListener cancelListener) {
+
+        if (null == tDialog) {
+            tDialog = new AlertDialog.Builder(context, ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
+            tDialog.setCancelable(false);
+            tDialog.setCanceledOnTouchOutside(false);
+        }
+        tDialog.show();
+        tDialog.getWindow().setContentView(ResourceUtils.getLayoutId(context, "ixnevio_alerdialog_layout"));
+        title = (TextView) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title_textview"));
+        title.setText(titletext);
+        message = (TextView) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message_textview"));
+        message.setMovementMethod(ScrollingMovementMethod.getInstance());
+        message.setText(msg);
+        yesButtton = (Button) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_yes_button"));
+        yesButtton.setOnClickListener(yesListener);
+        yesButtton.setText(yesString);
+        cancleButton = (Button) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_cancel_button"));
+        cancleButton.setOnClickListener(cancelListener);
+        cancleButton.setText(cancelString);
+    }
+
+    public static void showProgress(Context context, CharSequence message, boolean indeterminate,
+                                    final boolean cancelable) {
+        if (null == dialog) {
+            dialog = IxnevioCommProgressDialog.createDialog(context, ResourceUtils.getAnimId(context, "ixnevio_progressdialog_anim")
+            );
+            dialog.setMessage(context, message + "");
+            dialog.setCancelable(cancelable);
+            if (cancelable) {
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dismiss();
+                    }
+                });
+            }
+            dialog.show();
+        }
+    }
+
+
+}

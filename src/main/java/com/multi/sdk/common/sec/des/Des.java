@@ -1,0 +1,91 @@
+package com.multi.sdk.common.sec.des;
+
+import java.security.Key;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * 描述：des加解密
+ */
+public class Des {
+
+	private static String defaultKey = "abcabc";
+	private Cipher encryptCipher = null;
+	private Cipher decryptCipher = null;
+
+	public Des(String key) throws Exception {
+		Key desKey = getKey(key.getBytes());
+		encryptCipher = Cipher.getInstance("DES");
+		encryptCipher.init(Cipher.ENCRYPT_MODE, desKey);
+		decryptCipher = Cipher.getInstance("DES");
+		decryptCipher.init(Cipher.DECRYPT_MODE, desKey);
+	}
+
+	public Des() throws Exception {
+		this(defaultKey);
+	}
+
+	public static String byteArr2HexStr(byte[] arrB) throws Exception {
+		int iLen = arrB.length;
+		StringBuffer sb = new StringBuffer(iLen * 2);
+		for (int intTmp, i = 0; i < iLen; i++) {
+			intTmp = arrB[i];
+			while (intTmp < 0) {
+				intTmp = intTmp + 256;
+			}
+			if (intTmp < 16) {
+				sb.append("0");
+			}
+			sb.append(Integer.toString(intTmp, 16));
+		}
+		return sb.toString();
+	}
+
+	public static byte[] hexStr2ByteArr(String strIn) throws Exception {
+		byte[] arrB = strIn.getBytes();
+		int iLen = arrB.length;
+		byte[] arrOut = new byte[iLen / 2];
+		for (int i = 0; i < iLen; i = i + 2) {
+			String strTmp = new String(arrB, i, 2);
+			arrOut[i / 2] = (byte) Integer.parseInt(strTmp, 16);
+		}
+		return arrOut;
+	}
+
+	public byte[] encrypt(byte[] arrB) throws Exception {
+		return encryptCipher.doFinal(arrB);
+	}
+
+	public String encrypt(String strIn) throws Exception {
+		return byteArr2HexStr(encrypt(strIn.getBytes()));
+	}
+
+	public byte[] decrypt(byte[] arrB) throws Exception {
+		return decryptCipher.doFinal(arrB);
+	}
+
+	public String decrypt(String strIn) throws Exception {
+		return new String(decrypt(hexStr2ByteArr(strIn)));
+	}
+
+	private Key getKey(byte[] arrBTmp) throws Exception {
+
+		byte[] arrB = new byte[8];
+		for (int i = 0; i < arrBTmp.length && i < arrB.length; i++) {
+			arrB[i] = arrBTmp[i];
+		}
+
+		Key key = new SecretKeySpec(arrB, "DES");
+
+		return key;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Des des = new Des("12345678");
+		String msg = des.encrypt("123321");
+		System.out.println(msg);
+		System.out.println(des.decrypt(msg));
+	}
+
+}

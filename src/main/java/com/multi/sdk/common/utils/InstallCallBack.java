@@ -1,0 +1,8 @@
+package com.multi.sdk.common.utils;
+
+public interface InstallCallBack {
+
+    void onSuccess();
+
+    void onFail(Exception e);
+}

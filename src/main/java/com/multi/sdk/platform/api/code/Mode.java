@@ -1,0 +1,10 @@
+package com.multi.sdk.platform.api.code;
+
+/**
+ * Run modes: RELEASE, TEST and DEVELOP.
+ */
+public enum Mode {
+
+    RELEASE, TEST, DEVELOP
+
+}

@@ -1,0 +1,12 @@
+package com.multi.sdk.platform.model.network.listener;
+
+/**
+ * Callbacks for one request. T is the type handed to onSuccess.
+ */
+public interface OnRequestListener<T> {
+    void onComplete();
+
+    void onFailed(boolean canRetry, int resultCode, String message);
+
+    void onSuccess(T data);
+}

@@ -1,0 +1,5 @@
+package com.multi.sdk.update;
+
+public interface UpdateListener {
+    void onNextTimes();
+}
