@@ -3,10 +3,10 @@ package com.multi.sdk.common.network;
 import android.content.Context;
 
 import com.multi.sdk.common.network.common.ServerDate;
-import com.multi.sdk.common.network.volley.Request;
-import com.multi.sdk.common.network.volley.RequestQueue;
-import com.multi.sdk.common.network.volley.VolleyLog;
-import com.multi.sdk.common.network.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 
 public class Net {
 

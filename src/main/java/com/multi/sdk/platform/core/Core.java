@@ -506,6 +506,7 @@ public class Core extends Handler implements
     public void onResume() {
         PlatformLog.d("onResume() -> Start");
         dispatcher.onResume();
+        MBICenter.mbi().onResume();
         PlatformLog.d("onResume() -> Complete");
     }
 
@@ -524,6 +525,7 @@ public class Core extends Handler implements
     public void onStop() {
         PlatformLog.d("onStop() -> Start");
         dispatcher.onStop();
+        MBICenter.mbi().onStop();
         PlatformLog.d("onStop() -> Complete");
     }
 
@@ -535,6 +537,7 @@ public class Core extends Handler implements
             uiManager.destroy();
         }
         dispatcher.onDestroy();
+        MBICenter.mbi().onDestroy();
         PlatformLog.d("onDestroy() -> Complete");
     }
 

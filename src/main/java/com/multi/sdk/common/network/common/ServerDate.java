@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.multi.sdk.common.assist.ShareConfig;
-import com.multi.sdk.common.network.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -1,6 +1,6 @@
 package com.multi.sdk.common.network.listener;
 
-import com.multi.sdk.common.network.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

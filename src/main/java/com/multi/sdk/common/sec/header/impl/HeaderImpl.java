@@ -41,7 +41,7 @@ public class HeaderImpl implements HeaderAble {
             String sign1;
             try {
                 sign1 = SignKit.createGatewaySign(gameId, gameKey, param, time);
-                SignKit.createGatewaySign2(sign1, packageName, apkSign);
+                sign1 = SignKit.createGatewaySign2(sign1, packageName, apkSign);
             } catch (Exception e) {
                 return map;
             }
