@@ -90,6 +90,10 @@ public class PlatformServer {
     public final List<String> biEvents = new ArrayList<>();
     /** Account verifications answered with an activation demand until the code is given */
     public volatile String activateCode;
+    /** Channel users the platform refuses */
+    public final java.util.Set<String> bannedOpenIds = ConcurrentHashMap.newKeySet();
+    /** Pay methods offered with new orders (type, name, content, scheme); none by default */
+    public volatile JSONArray switchers = new JSONArray();
     /** When set, new orders carry a sign the client must refuse */
     public volatile boolean tamperOrderSign;
     /** The launch configuration served; a caller may add sections (update, binding, maintenance) */
@@ -108,6 +112,9 @@ public class PlatformServer {
     public synchronized void reset() throws Exception {
         usersByOpenId.clear();
         orders.clear();
+        synchronized (requests) {
+            requests.clear();
+        }
         smsCodes.clear();
         betaRebates.clear();
         gameInfo.clear();
@@ -115,6 +122,8 @@ public class PlatformServer {
         biEvents.clear();
         activateCode = null;
         tamperOrderSign = false;
+        bannedOpenIds.clear();
+        switchers = new JSONArray();
         launch = new JSONObject(read(new File(DATA, "launch.json")));
     }
 
@@ -314,6 +323,10 @@ public class PlatformServer {
             fail(ex, 2002, "渠道登录验证失败");
             return;
         }
+        if (bannedOpenIds.contains(uid)) {
+            fail(ex, 2004, "账号已被封禁");
+            return;
+        }
         boolean newUser = !usersByOpenId.containsKey(uid);
         User user = usersByOpenId.computeIfAbsent(uid, id -> new User(String.valueOf(100000 + usersByOpenId.size()), id));
         ok(ex, new JSONObject()
@@ -364,6 +377,7 @@ public class PlatformServer {
         ok(ex, new JSONObject()
                 .put("billingOrderId", billingOrderId)
                 .put("billingOrderSign", SignKit.stringToMD5(md5OrderKey.substring(tamperOrderSign ? 1 : 0, 10)))
+                .put("switcher", switchers)
                 .put("goodsPrice", item.getDouble("goodsPrice"))
                 .put("channelGoodsId", item.getString("channelGoodsId")), "ok");
     }

@@ -219,8 +219,11 @@ public class Core extends Handler implements
             e.printStackTrace();
             PlatformLog.e(e);
             PlatformLog.e("初始化参数失败");
-            // Stores the config-failure code in config for later init checks.
-            config.setInit(OpcodeList.INIT_FAILED_CONFIG.getErrorCode());
+            // Stores the config-failure code in config for later init checks; a config that failed
+            // to build stays null, and startInit reports that.
+            if (config != null) {
+                config.setInit(OpcodeList.INIT_FAILED_CONFIG.getErrorCode());
+            }
         }
 
         // 加载扩展插件
@@ -1647,7 +1650,7 @@ public class Core extends Handler implements
             post(new Runnable() {
                 @Override
                 public void run() {
-                    share(title, text, imagePath);
+                    toShare(title, text, imagePath);
                 }
             });
             return;
@@ -1691,8 +1694,7 @@ public class Core extends Handler implements
                     targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     targeted.setAction(android.content.Intent.ACTION_SEND);
                     targeted.putExtra(Intent.EXTRA_STREAM, uri);
-                    //这里可以自定义文字
-                    intent.putExtra(Intent.EXTRA_TEXT, "这是一段测试分享纯文本到微信好友的");
+                    targeted.putExtra(Intent.EXTRA_TEXT, text);
                     targeted.setType("image/*");
                     targeted.setComponent(new ComponentName(
                             info.activityInfo.packageName, info.activityInfo.name));

@@ -3,6 +3,8 @@ package com.multi.sdk.plugin.bugly;
 import android.os.Bundle;
 
 import com.multi.sdk.mbi.MBICenter;
+import com.multi.sdk.platform.api.CrashCallback;
+import com.multi.sdk.platform.core.CoreHandle;
 import com.multi.sdk.platform.base.AbstractPlugin;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -27,6 +29,10 @@ public class BuglyPlugin extends AbstractPlugin {
                 @Override
                 public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                     MBICenter.mbi().log(999, errorMessage);
+                    CrashCallback crashCallback = CoreHandle.me().getCrashCallback();
+                    if (crashCallback != null) {
+                        crashCallback.onCrash(errorType, errorMessage, errorStack);
+                    }
                     return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
                 }
             });

@@ -93,6 +93,7 @@ public class ApkDownloader extends ShareConfig {
                     InputStream inputStream = null;
                     HttpURLConnection connection = null;
                     try {
+                        boolean apkExists = apkFile.exists(); // 打开前判断，打开会创建文件
                         accessFile = new RandomAccessFile(apkFile, "rwd"); // 随机读写
                         URL url = new URL(httpUrl);
                         connection = (HttpURLConnection) url.openConnection();
@@ -102,7 +103,7 @@ public class ApkDownloader extends ShareConfig {
                         long downloaded = getLong(saveName, 0);
                         PlatformLog.d("上次已下载：" + downloaded);
 
-                        if (downloaded != 0 && apkFile.exists()) {
+                        if (downloaded != 0 && apkExists) {
                             fileLength = accessFile.length();
                             accessFile.seek(downloaded);
                             connection.setRequestProperty("Range", "bytes=" + downloaded + "-" + accessFile.length());

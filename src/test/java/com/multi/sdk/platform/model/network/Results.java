@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.multi.sdk.platform.model.network.listener.OnRequestListener;
 
-/** Collects one request's outcome, idling the main looper (where Volley delivers) until it arrives. */
+/**
+ * Collects one request's outcome, running the main looper (where Volley delivers) and its clock
+ * until it arrives.
+ */
 public class Results<T> implements OnRequestListener<T> {
     public T data;
     public Integer code;
@@ -37,7 +40,7 @@ public class Results<T> implements OnRequestListener<T> {
     public static void await(java.util.function.BooleanSupplier until) {
         long end = System.currentTimeMillis() + 15000;
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the channel SDK (com.rhsdk), a sign-in and billing service that is not served: only
+ * the members this project calls.
+ */
+package com.rhsdk;
+
+import android.app.Application;
+
+public class RhApplication extends Application {
+}
