@@ -449,6 +449,41 @@ public class SdkJobsTest {
         assertTrue(crash[0].contains("IllegalStateException"));
     }
 
+    @Test
+    public void permissionsAreAskedExplainedThenSentToSettings() throws Exception {
+        shadowOf(app).denyPermissions(SDKPlatform.permissions);
+        activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
+        UnityGameBridge.initSDK();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        for (String permission : SDKPlatform.permissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        alertTitled("游戏权限申请").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        for (String permission : SDKPlatform.permissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+        }
+        request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        alertTitled("游戏无法正常运行").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings;
+        do {
+            settings = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction()));
+        assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
+        assertNull(find(1));
+
+        shadowOf(app).grantPermissions(SDKPlatform.permissions);
+        request = shadowOf(activity).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(0, result(1).getInt("errorCode"));
+    }
+
     static android.webkit.WebView webView(android.view.View view) {
         if (view instanceof android.webkit.WebView) {
             return (android.webkit.WebView) view;
