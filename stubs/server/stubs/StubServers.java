@@ -1,16 +1,22 @@
 /*
  * Starts the server stand-ins once per JVM, for the tests and the start: the platform gateway
- * (PlatformServer). Host names reach them through stubs/hosts (-Djdk.net.hosts.file).
+ * (PlatformServer) and the game-center server (GameCenterServer). Host names reach them through stubs/hosts (-Djdk.net.hosts.file).
  */
 package stubs;
 
 public class StubServers {
 
     private static PlatformServer platform;
+    private static GameCenterServer gameCenter;
 
     public static synchronized PlatformServer platform() {
         start();
         return platform;
+    }
+
+    public static synchronized GameCenterServer gameCenter() {
+        start();
+        return gameCenter;
     }
 
     public static synchronized void start() {
@@ -20,6 +26,8 @@ public class StubServers {
         try {
             platform = new PlatformServer();
             platform.start();
+            gameCenter = new GameCenterServer(platform);
+            gameCenter.start();
         } catch (Exception e) {
             throw new IllegalStateException("server stand-ins did not start", e);
         }

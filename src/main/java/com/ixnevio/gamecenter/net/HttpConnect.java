@@ -188,10 +188,6 @@ public class HttpConnect {
 				try {
 					URL url = new URL(httpUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					conn.connect();
-					int responseCode = conn.getResponseCode();
-					error_code = responseCode;
-
 					conn.setRequestMethod("POST");
 
 					conn.setConnectTimeout(TIMEOUT_CONNECT);
@@ -213,6 +209,9 @@ public class HttpConnect {
 					// 发送请求参数
 					out.write(start.toString());
 					out.flush();
+					conn.connect();
+					int responseCode = conn.getResponseCode();
+					error_code = responseCode;
 
 					// 定义BufferedReader输入流来读取URL的响应
 					in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
