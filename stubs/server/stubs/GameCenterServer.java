@@ -2,8 +2,8 @@
  * Stand-in for the shell's game-center server (a game's server, not rebuilt): HTTP on
  * 127.0.0.1:80 for gamecenter.ixnevio.example. It logs players in from the billing token the
  * platform stand-in issued, serves the server list and, at server login, a session and the two
- * product lists from stubs/data/gamecenter.json, creates orders, and records role, step, device-id
- * and error-log reports.
+ * product lists from stubs/data/gamecenter.json, creates orders, records role, step, device-id
+ * and error-log reports, and stores uploaded voice files, answering and serving their URL.
  */
 package stubs;
 
@@ -38,6 +38,8 @@ public class GameCenterServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Open ids whose login the game center refuses */
     public final java.util.Set<String> frozenOpenIds = ConcurrentHashMap.newKeySet();
+    /** name -> uploaded voice file */
+    public final Map<String, byte[]> voices = new ConcurrentHashMap<>();
     /** When set, logins answer a blank user id */
     public volatile boolean blankUserId;
 
@@ -80,7 +82,8 @@ public class GameCenterServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = PlatformServer.query(ex.getRequestURI().getRawQuery());
-            String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String form = new String(body, StandardCharsets.UTF_8);
             if (path.matches("/P\\w+/login/\\w+/three")) {
                 login(ex, query);
             } else if (path.equals("/serverlist")) {
@@ -104,6 +107,16 @@ public class GameCenterServer {
                 String orderId = "GC" + System.currentTimeMillis() + orders.size();
                 orders.put(orderId, query);
                 send(ex, ok(new JSONObject().put("order_id", orderId)));
+            } else if (path.equals("/voice/upload")) {
+                String name = ex.getRequestHeaders().getFirst("FileName");
+                name = name == null ? UUID.randomUUID() + ".mp3" : name;
+                voices.put(name, body);
+                PlatformServer.send(ex, 200, HOST + "/voice/" + name);
+            } else if (path.startsWith("/voice/") && voices.containsKey(path.substring(7))) {
+                byte[] voice = voices.get(path.substring(7));
+                ex.sendResponseHeaders(200, voice.length);
+                ex.getResponseBody().write(voice);
+                ex.close();
             } else if (path.equals("/role/info") || path.startsWith("/log/")) {
                 synchronized (reports) {
                     reports.add(path + "?" + form);

@@ -1,6 +1,7 @@
 /*
  * Starts the server stand-ins once per JVM, for the tests and the start: the platform gateway
- * (PlatformServer) and the game-center server (GameCenterServer). Host names reach them through stubs/hosts (-Djdk.net.hosts.file).
+ * (PlatformServer), the game-center server (GameCenterServer) and the push-notice server
+ * (PushNoticeServer, UDP). Host names reach them through stubs/hosts (-Djdk.net.hosts.file).
  */
 package stubs;
 
@@ -8,6 +9,7 @@ public class StubServers {
 
     private static PlatformServer platform;
     private static GameCenterServer gameCenter;
+    private static PushNoticeServer pushNotice;
 
     public static synchronized PlatformServer platform() {
         start();
@@ -19,6 +21,11 @@ public class StubServers {
         return gameCenter;
     }
 
+    public static synchronized PushNoticeServer pushNotice() {
+        start();
+        return pushNotice;
+    }
+
     public static synchronized void start() {
         if (platform != null) {
             return;
@@ -28,6 +35,7 @@ public class StubServers {
             platform.start();
             gameCenter = new GameCenterServer(platform);
             gameCenter.start();
+            pushNotice = new PushNoticeServer();
         } catch (Exception e) {
             throw new IllegalStateException("server stand-ins did not start", e);
         }

@@ -60,7 +60,13 @@ public class HttpVedioUtil {
 							}
 							bos.flush();
 							bos.close();
-							throw new NullPointerException();
+							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+							String line;
+							while ((line = br.readLine()) != null) {
+								result += line;
+							}
+							callBack.callBack(result);
+							result = "";
 						} else{
 							// The message joins folderPath and "not exists" with no separator.
 							callBack.callBack(folderPath + "not exists");

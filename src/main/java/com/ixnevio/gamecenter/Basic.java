@@ -1,12 +1,16 @@
 package com.ixnevio.gamecenter;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixnevio.gamecenter.net.CallBack;
 import com.ixnevio.gamecenter.net.HttpConnect;
 import com.ixnevio.gamecenter.net.Message;
 import com.ixnevio.gamecenter.utl.YKLog;
+import com.ixnevio.notification.NotificationUtl;
 import com.ixnevio.notification.SharePreferenceUtl;
+import com.ixnevio.push.callback.ScheduleJobCallBack;
+import com.ixnevio.push.job.JobServiceHelper;
 import com.multi.sdk.platform.SDKPlatform;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -60,6 +64,33 @@ public abstract class Basic extends UnityPlayerActivity {
 	protected String gameMoney;
 	protected String gameVip;
 	protected String gameExtraPay;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 本地通知到时由这里显示；-1 为错误说明，只记日志
+		JobServiceHelper.GetHelper(getApplicationContext()).setCallBack(new ScheduleJobCallBack() {
+			@Override
+			public void onRecieve(String content, int jobId) {
+				if (jobId == -1) {
+					YKLog.Log("local notification: " + content);
+				} else {
+					NotificationUtl.SendNotification(getApplicationContext(), content, jobId);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 设置本地通知：seconds 秒后显示 content，同一 id 的通知会被替换
+	 */
+	public void scheduleLocalNotification(String content, int seconds, int id) {
+		JobServiceHelper.GetHelper(getApplicationContext()).ScheduleJob(content, seconds, id);
+	}
+
+	public void cancelLocalNotification(int id) {
+		JobServiceHelper.GetHelper(getApplicationContext()).CancelJob(id);
+	}
 
 	public void sendMessageToUnityPlayer(String key, String msg) {
 		UnityPlayer.UnitySendMessage(UNITY_OBJECT, key, msg);
