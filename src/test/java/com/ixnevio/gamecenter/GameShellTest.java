@@ -182,8 +182,7 @@ public class GameShellTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(GameCenterActivity.class).setup();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertNotEquals(prompt.getClass(), dialog.getClass() == AlertDialog.class
-                    && shadowOf((AlertDialog) dialog).getMessage().toString().startsWith("城主大人") ? prompt.getClass() : null);
+            assertFalse(dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("城主大人"));
         }
 
         assertEquals("101", game.TRUE_PLATFORM);
@@ -280,7 +279,8 @@ public class GameShellTest {
         String orderId = unity("get_change_order");
         assertTrue(gameCenter.orders.containsKey(orderId));
         unity("pay_failed");
-        assertEquals(orderId, RhPlatform.getInstance().getLastPay().cpOrderId == null ? null : orderId);
+        String billingOrderId = RhPlatform.getInstance().getLastPay().cpOrderId;
+        assertEquals(orderId, platform.orders.get(billingOrderId).request.getString("gameOrderId"));
 
         gameCenter.sessions.clear();
         game.buyCommodityById("gold_60");

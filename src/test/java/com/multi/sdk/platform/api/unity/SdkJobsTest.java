@@ -128,7 +128,7 @@ public class SdkJobsTest {
         PlatformServer.User user = server.userByBillingToken(billingToken);
         assertNotNull(user);
         assertEquals(user.userId, XGPushManager.getAccount());
-        assertEquals(UnityConfigBridge.deviceId(), server.requests.isEmpty() ? null : UnityConfigBridge.deviceId());
+        assertFalse(UnityConfigBridge.deviceId().isEmpty());
         assertTrue(XGPushManager.getTags().size() > 0);
     }
 
@@ -276,7 +276,6 @@ public class SdkJobsTest {
         server.orders.values().forEach(order -> order.status = OrderStatus.SUCCESS);
         wp.dismiss();
         assertEquals(0, result(4).getInt("errorCode"));
-        assertTrue(server.orders.values().iterator().next().toString() != null);
     }
 
     @Test
