@@ -118,6 +118,40 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void missingChannelFileFallsBackAndBrokenConfigDoesNotKillTheApp() throws Exception {
+        android.content.res.AssetManager empty = android.content.res.AssetManager.class.getConstructor().newInstance();
+        android.content.ContextWrapper noAssets = new android.content.ContextWrapper(app) {
+            @Override
+            public android.content.res.AssetManager getAssets() {
+                return empty;
+            }
+        };
+        com.multi.sdk.platform.model.config.SdkConfig parent = com.multi.sdk.platform.model.config.SdkConfig.newInstance(noAssets);
+        assertTrue(parent.isParent());
+        assertEquals(9999, parent.getChannelId());
+        assertEquals("读取到母包配置信息", ShadowToast.getTextOfLatestToast());
+
+        /** An Application whose SDKPlatform.json cannot be read. */
+        class BrokenApp extends Application {
+            BrokenApp() {
+                attachBaseContext(app);
+            }
+
+            @Override
+            public android.content.res.AssetManager getAssets() {
+                return empty;
+            }
+        }
+        // a new process: the SDK has no config yet
+        java.lang.reflect.Field config = com.multi.sdk.platform.core.Core.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(SDKPlatform.app(), null);
+        // the Application's onCreate survives it; config stays null for startInit to report
+        SDKPlatform.app().onAppCreate(new BrokenApp());
+        assertNull(config.get(SDKPlatform.app()));
+    }
+
+    @Test
     public void initAnswersGatewayThenLoginIsVerified() throws Exception {
         UnityGameBridge.initSDK();
         JSONObject init = result(1);
@@ -128,6 +162,9 @@ public class SdkJobsTest {
         PlatformServer.User user = server.userByBillingToken(billingToken);
         assertNotNull(user);
         assertEquals(user.userId, XGPushManager.getAccount());
+        assertEquals("ixnevio-bugly", com.tencent.bugly.crashreport.CrashReport.getAppID());
+        assertEquals("101", com.tencent.bugly.crashreport.CrashReport.getAppChannel());
+        assertEquals(user.userId, com.tencent.bugly.crashreport.CrashReport.getUserData(app, "userId"));
         assertFalse(UnityConfigBridge.deviceId().isEmpty());
         assertTrue(XGPushManager.getTags().size() > 0);
     }
@@ -210,6 +247,8 @@ public class SdkJobsTest {
         assertEquals("勇者", user.roles.get(0).getString("roleName"));
         assertEquals("r1", server.gameInfo.get(user.userId).getString("roleId"));
         assertEquals("4", RhPlatform.getInstance().getLastRole().roleLevel);
+        Results.await(() -> !server.onlineBeats.isEmpty());
+        assertEquals("r1", server.onlineBeats.get(0).getString("roleId"));
 
         UnityGameBridge.goodsData();
         JSONArray goods = result(3).getJSONArray("data");
@@ -285,6 +324,8 @@ public class SdkJobsTest {
         assertEquals(0, result(6).getInt("errorCode"));
         UnityGameBridge.wallow();
         assertNotNull(result(12));
+        UnityGameBridge.killGame();
+        Results.await(() -> org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
         UnityGameBridge.showToast("你好");
         Results.await(() -> "你好".equals(ShadowToast.getTextOfLatestToast()));
         UnityGameBridge.exit();
@@ -340,6 +381,7 @@ public class SdkJobsTest {
         assertTrue(UnityGameBridge.activityAvailable("sign"));
         UnityGameBridge.activity("sign");
         Results.await(() -> ShadowDialog.getLatestDialog() instanceof com.multi.sdk.platform.ui.dialog.ActivityDialog);
+        assertFalse(UnityGameBridge.activityAvailable("lottery"));
 
         UnityGameBridge.serviceCenter();
         assertEquals("请在开始游戏后调用客服", ShadowToast.getTextOfLatestToast());
