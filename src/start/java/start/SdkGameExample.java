@@ -28,6 +28,7 @@ public class SdkGameExample {
     @Test
     public void play() {
         StubServers.start();
+        System.out.println("== A Unity game on the SDK alone");
         Host.mark();
         UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
         UnityGameBridge.initSDK();

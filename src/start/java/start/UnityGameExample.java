@@ -26,6 +26,7 @@ public class UnityGameExample {
     @Test
     public void play() {
         StubServers.start();
+        System.out.println("== The game shell: launcher, then GameCenterActivity with Unity's calls");
         System.out.println("Android: application " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         IxnevioPermissionActivity launcher = Robolectric.buildActivity(IxnevioPermissionActivity.class, launch).setup().get();

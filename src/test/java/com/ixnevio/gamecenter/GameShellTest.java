@@ -244,8 +244,8 @@ public class GameShellTest {
     @Test
     public void rolesReachTheSdkAndTheGameCenter() throws Exception {
         loginAndEnterServer();
-        game.channelSelectServer("not-a-number", "一服");
         game.channelSelectServer("1", "一服");
+        game.channelSelectServer("not-a-number", "二服");
         game.ykCreateRole("r9", "剑客", "warrior", "1", "1", "1", "一服", "1700000000", "");
         game.ykEnterGame("r9", "剑客", "3", "1", "一服", "warrior", "1", "p1", "公会", "100", "2", "1700000000");
         game.ykLevelUp("4");
