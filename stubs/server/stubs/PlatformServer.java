@@ -3,7 +3,8 @@
  * HTTPS on 127.0.0.1:443 for every host the SDK names; stubs/hosts points those names here.
  * It checks the two-step sign header with the game's key, package name and APK signature from
  * stubs/data/game.json, decrypts DES bodies, keeps users, roles, orders, SMS codes, bindings and beta
- * rebates in memory, and serves goods, servers and the launch configuration from stubs/data.
+ * rebates in memory, and serves goods, servers, the launch configuration and the update APK
+ * (with Range; a test may serve its own file, slowly) from stubs/data.
  */
 package stubs;
 
@@ -98,6 +99,10 @@ public class PlatformServer {
     public volatile boolean tamperOrderSign;
     /** The launch configuration served; a caller may add sections (update, binding, maintenance) */
     public volatile JSONObject launch;
+    /** The update APK served, the pause after each 8 KB of it, and the Range header of its last request */
+    public volatile File updateApk;
+    public volatile int updateChunkMillis;
+    public volatile String updateRange;
 
     private final JSONObject game;
     private final Random random = new Random();
@@ -125,6 +130,9 @@ public class PlatformServer {
         bannedOpenIds.clear();
         switchers = new JSONArray();
         launch = new JSONObject(read(new File(DATA, "launch.json")));
+        updateApk = new File(DATA, "update.apk");
+        updateChunkMillis = 0;
+        updateRange = null;
     }
 
     void start() throws Exception {
@@ -176,7 +184,8 @@ public class PlatformServer {
                 return;
             }
             if (path.equals("/update.apk")) {
-                sendFile(ex, new File(DATA, "update.apk"));
+                updateRange = ex.getRequestHeaders().getFirst("Range");
+                sendFile(ex, updateApk, updateChunkMillis);
                 return;
             }
             if (path.equals("/client/online")) {
@@ -495,7 +504,7 @@ public class PlatformServer {
     }
 
     /** Serves a file, honouring "Range: bytes=a-b" with 206. */
-    private static void sendFile(HttpExchange ex, File file) throws IOException {
+    private static void sendFile(HttpExchange ex, File file, int chunkMillis) throws Exception {
         long length = file.length();
         long from = 0;
         long to = length - 1;
@@ -518,7 +527,13 @@ public class PlatformServer {
         }
         ex.sendResponseHeaders(range != null ? 206 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            for (int at = 0; at < bytes.length; at += 8192) {
+                out.write(bytes, at, Math.min(8192, bytes.length - at));
+                out.flush();
+                Thread.sleep(chunkMillis);
+            }
+        } catch (IOException e) {
+            // the client stopped reading (a paused download)
         }
     }
 

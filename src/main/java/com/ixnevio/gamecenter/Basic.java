@@ -1,8 +1,10 @@
 package com.ixnevio.gamecenter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ixnevio.android.service.OnlineService;
 import com.ixnevio.gamecenter.net.CallBack;
 import com.ixnevio.gamecenter.net.HttpConnect;
 import com.ixnevio.gamecenter.net.Message;
@@ -90,6 +92,16 @@ public abstract class Basic extends UnityPlayerActivity {
 
 	public void cancelLocalNotification(int id) {
 		JobServiceHelper.GetHelper(getApplicationContext()).CancelJob(id);
+	}
+
+	/**
+	 * 启动推送通知：连接推送服务器 ip:port，以 username 登录
+	 */
+	public void startPushNotice(String ip, int port, String username) {
+		startService(new Intent(this, OnlineService.class)
+				.putExtra(OnlineService.EXTRA_IP, ip)
+				.putExtra(OnlineService.EXTRA_PORT, port)
+				.putExtra(OnlineService.EXTRA_USERNAME, username));
 	}
 
 	public void sendMessageToUnityPlayer(String key, String msg) {

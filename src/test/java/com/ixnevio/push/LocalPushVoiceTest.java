@@ -102,10 +102,11 @@ public class LocalPushVoiceTest {
     public void pushNoticeClientLogsInShowsMessagesAcksAndPings() throws Exception {
         PushNoticeServer server = StubServers.pushNotice();
         server.reset();
-        Robolectric.buildService(OnlineService.class, new Intent()
-                .putExtra(OnlineService.EXTRA_IP, "127.0.0.1")
-                .putExtra(OnlineService.EXTRA_PORT, PushNoticeServer.PORT)
-                .putExtra(OnlineService.EXTRA_USERNAME, "player1")).create().startCommand(0, 1);
+        GameCenterActivity game = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        game.startPushNotice("push.ixnevio.example", PushNoticeServer.PORT, "player1");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(OnlineService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(OnlineService.class, started).create().startCommand(0, 1);
         Results.await(() -> OnlineService.islogin);
         assertTrue(server.pings.isEmpty());
         server.push("player1", "m-1", "城战即将开始");

@@ -14,6 +14,7 @@ import com.multi.sdk.platform.model.network.listener.OnRequestListener;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,6 +30,7 @@ public class MbiImpl implements MBI {
     private boolean onLineEnable=true;
     private final static MbiImpl mbiImpl = new MbiImpl();
     private final ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+    private ScheduledFuture<?> onlineBeat;
     public static MbiImpl getInstance() {
         return mbiImpl;
     }
@@ -68,9 +70,12 @@ public class MbiImpl implements MBI {
         if (mbiEntity != null) {
             mbiEntity.setRoleId(roleId);
         }
-        // The heartbeat runs at once and then every 60 000 ms on the single scheduler thread. Each
-        // tick does nothing while onLineEnable is false.
-        scheduledExecutorService.scheduleAtFixedRate(runnable,0,60*1000, TimeUnit.MILLISECONDS);
+        // The heartbeat is scheduled by the first call only: it runs at once and then every 60 000 ms
+        // on the single scheduler thread, reading the latest role. Each tick does nothing while
+        // onLineEnable is false.
+        if (onlineBeat == null) {
+            onlineBeat = scheduledExecutorService.scheduleAtFixedRate(runnable,0,60*1000, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Override

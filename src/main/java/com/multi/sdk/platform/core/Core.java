@@ -1550,6 +1550,16 @@ public class Core extends Handler implements
 
     @Override
     public void share(final String title, final String text, final String imagePath) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            PlatformLog.d("share(),this is work thread,post to main thread");
+
+            post(new Runnable() {
+                public void run() {
+                    share(title, text, imagePath);
+                }
+            });
+            return;
+        }
         PlatformLog.d("share() -> start:"
                 + String.format(Locale.getDefault(), "title=%s,text=%s, imagePath=%s", title, text, imagePath));
 

@@ -130,12 +130,16 @@ public class ApkDownloader extends ShareConfig {
 
                         byte[] buffer = new byte[8192];
                         int readLength;
-                        while ((readLength = inputStream.read(buffer)) > 0) {
+                        while (!Thread.currentThread().isInterrupted() && (readLength = inputStream.read(buffer)) > 0) {
                             accessFile.write(buffer, 0, readLength);
                             downloaded += readLength;
                             if (fileLength > 0) {
                                 fileCurrentLength = downloaded;
                             }
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            PlatformLog.d("下载终止：" + downloaded);
+                            return;
                         }
                         isComplete = true;
                         activity.runOnUiThread(new Runnable() {
@@ -175,7 +179,9 @@ public class ApkDownloader extends ShareConfig {
                         } catch (IOException e1) {
                             // 关闭失败时忽略
                         }
-                        destroyTimerAndThread();
+                        if (downloadThread == Thread.currentThread()) { // 暂停后可能已有续传的新线程
+                            destroyTimerAndThread();
+                        }
                     }
                 }
             });

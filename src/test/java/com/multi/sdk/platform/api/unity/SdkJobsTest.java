@@ -92,6 +92,13 @@ public class SdkJobsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** A field of the BI singleton, whose scheduler runs the minute's online beat. */
+    private static Object field(String name) throws Exception {
+        java.lang.reflect.Field field = com.multi.sdk.mbi.impl.MbiImpl.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(com.multi.sdk.mbi.impl.MbiImpl.getInstance());
+    }
+
     private String initAndLogin() throws Exception {
         UnityGameBridge.initSDK();
         result(1);
@@ -247,8 +254,17 @@ public class SdkJobsTest {
         assertEquals("勇者", user.roles.get(0).getString("roleName"));
         assertEquals("r1", server.gameInfo.get(user.userId).getString("roleId"));
         assertEquals("4", RhPlatform.getInstance().getLastRole().roleLevel);
-        Results.await(() -> !server.onlineBeats.isEmpty());
-        assertEquals("r1", server.onlineBeats.get(0).getString("roleId"));
+        // a second role: still one online beat a minute, carrying the latest role
+        UnityGameBridge.gameStarted("r2", "法师", "一服", 1, 3, "公会", "2", 100, 10, 1700000000L);
+        java.util.concurrent.ScheduledThreadPoolExecutor beats = (java.util.concurrent.ScheduledThreadPoolExecutor) field("scheduledExecutorService");
+        Results.await(() -> beats.getActiveCount() == 0 && !beats.getQueue().isEmpty());
+        assertEquals(1, beats.getQueue().size());
+        ((Runnable) field("runnable")).run();
+        Results.await(() -> {
+            synchronized (server.onlineBeats) {
+                return server.onlineBeats.stream().anyMatch(beat -> "r2".equals(beat.optString("roleId")));
+            }
+        });
 
         UnityGameBridge.goodsData();
         JSONArray goods = result(3).getJSONArray("data");
@@ -355,6 +371,13 @@ public class SdkJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        // Unity calls share on its own thread; a missing image (no bitmap, as on a phone) is told on the main thread
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Thread unity = new Thread(() -> UnityGameBridge.share("分享", "来玩", new File(app.getFilesDir(), "none.png").getPath()));
+        unity.setUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        unity.start();
+        unity.join();
+        Results.await(() -> "分享失败,分享文件为空".equals(ShadowToast.getTextOfLatestToast()));
         android.content.pm.ResolveInfo wechat = new android.content.pm.ResolveInfo();
         wechat.activityInfo = new android.content.pm.ActivityInfo();
         wechat.activityInfo.packageName = "com.tencent.mm";
@@ -393,7 +416,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void updateLaterContinuesInitAndUpdateDownloadsThenInstalls() throws Exception {
+    public void updateLaterContinuesInitAndUpdatePausesResumesThenInstalls() throws Exception {
         server.launch.put("update", new JSONObject().put("updateId", 2).put("updateMsg", "新版本 1.1")
                 .put("forceUpdate", false).put("downloadUrl", "https://gateway.platform.example/update.apk"));
         UnityGameBridge.initSDK();
@@ -401,17 +424,38 @@ public class SdkJobsTest {
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(0, result(1).getInt("errorCode"));
 
+        byte[] served = new byte[1 << 20];
+        new java.util.Random(7).nextBytes(served);
+        server.updateApk = new File("target/slow-update.apk");
+        Files.write(server.updateApk.toPath(), served);
+        server.updateChunkMillis = 25;
         UnityPlayer.clear();
         UnityGameBridge.initSDK();
         alertTitled("发现新版本").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         alertTitled("流量提示").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Results.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && ((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() > 0);
+        android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        android.widget.Button pause = progress.getButton(AlertDialog.BUTTON_NEUTRAL);
+        pause.performClick();
+        pause.performClick();
+        // continued at once: the paused download's end leaves the new one running
+        Results.await(() -> String.valueOf(shadowOf(progress).getMessage()).startsWith("当前速度"));
+        pause.performClick();
+        assertEquals("点击继续", pause.getText().toString());
+        long quiet = System.currentTimeMillis() + 3000;
+        Results.await(() -> System.currentTimeMillis() > quiet);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        pause.performClick();
         Results.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(server.updateRange, server.updateRange.matches("bytes=[1-9]\\d*-\\d+"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         File apk = new File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
                 ? app.getExternalCacheDir() : app.getCacheDir(), "apk");
-        assertEquals(new File("stubs/data/update.apk").length(), apk.listFiles()[0].length());
+        assertArrayEquals(served, Files.readAllBytes(apk.listFiles()[0].toPath()));
     }
 
     @Test
