@@ -103,6 +103,8 @@ public class PlatformServer {
     public volatile File updateApk;
     public volatile int updateChunkMillis;
     public volatile String updateRange;
+    /** When set, the update APK is served whole (200), as by a server without Range support */
+    public volatile boolean updateIgnoresRange;
 
     private final JSONObject game;
     private final Random random = new Random();
@@ -133,6 +135,7 @@ public class PlatformServer {
         updateApk = new File(DATA, "update.apk");
         updateChunkMillis = 0;
         updateRange = null;
+        updateIgnoresRange = false;
     }
 
     void start() throws Exception {
@@ -185,7 +188,7 @@ public class PlatformServer {
             }
             if (path.equals("/update.apk")) {
                 updateRange = ex.getRequestHeaders().getFirst("Range");
-                sendFile(ex, updateApk, updateChunkMillis);
+                sendFile(ex, updateApk, updateChunkMillis, !updateIgnoresRange);
                 return;
             }
             if (path.equals("/client/online")) {
@@ -504,11 +507,11 @@ public class PlatformServer {
     }
 
     /** Serves a file, honouring "Range: bytes=a-b" with 206. */
-    private static void sendFile(HttpExchange ex, File file, int chunkMillis) throws Exception {
+    private static void sendFile(HttpExchange ex, File file, int chunkMillis, boolean honourRange) throws Exception {
         long length = file.length();
         long from = 0;
         long to = length - 1;
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = honourRange ? ex.getRequestHeaders().getFirst("Range") : null;
         if (range != null && range.startsWith("bytes=")) {
             String[] parts = range.substring(6).split("-", -1);
             from = Long.parseLong(parts[0]);

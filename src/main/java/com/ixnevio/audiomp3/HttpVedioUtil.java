@@ -58,15 +58,16 @@ public class HttpVedioUtil {
 							while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
 								bos.write(buffer, 0, count);
 							}
+							fis.close();
 							bos.flush();
 							bos.close();
 							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+							String result = "";
 							String line;
 							while ((line = br.readLine()) != null) {
 								result += line;
 							}
 							callBack.callBack(result);
-							result = "";
 						} else{
 							// The message joins folderPath and "not exists" with no separator.
 							callBack.callBack(folderPath + "not exists");
@@ -81,12 +82,6 @@ public class HttpVedioUtil {
 		}).start();
 	}
 
-	
-	/**
-	 * This instance field collects the response. It is shared by every upload on the singleton and
-	 * is cleared after each callback.
-	 */
-	String result = "";
 
 	/**
 	 * 上传文件到服务器，响应内容通过 callBack 返回
@@ -126,6 +121,7 @@ public class HttpVedioUtil {
 					InputStream is = conn.getInputStream();
 					InputStreamReader isr = new InputStreamReader(is,"utf-8");
 					BufferedReader br = new BufferedReader(isr);
+					String result = "";
 					String line = null;
 					while ((line = br.readLine()) != null) {
 						// readLine strips line breaks, so the response lines arrive joined into
@@ -133,7 +129,6 @@ public class HttpVedioUtil {
 						result += line;
 					}
 					callBack.callBack(result);
-					result = "";
 					dos.close();
 					is.close();
 				} catch (Exception e) {

@@ -36,7 +36,7 @@ public class BaseMainActivity extends Basic {
 
 	public static BaseMainActivity baseMainActivity = null;
 	protected static final String TAG = "BaseMainActivity";
-	boolean isInitSuccess = false;
+	volatile boolean isInitSuccess = false;
 	boolean switchAcc = false;
 	String switchInfo = null;
 	BatteryReceiver batteryReceiver;
@@ -677,6 +677,9 @@ public class BaseMainActivity extends Basic {
 
 	public void getCurrBattery(){
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		if (batteryReceiver != null) { // 上一次请求还未收到电量
+			unregisterReceiver(batteryReceiver);
+		}
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current state
 		// right away. The receiver unregisters on its first call, which makes each request a
 		// one-shot. Example: "87|100" becomes {"level":"87","scale":"100"}.
@@ -684,6 +687,7 @@ public class BaseMainActivity extends Basic {
 			@Override
 			public void callBack(String str) {
 				unregisterReceiver(batteryReceiver);
+				batteryReceiver = null;
 				JSONObject json = new JSONObject();
 				try {
 					json.put("level",str.split("\\|")[0]);

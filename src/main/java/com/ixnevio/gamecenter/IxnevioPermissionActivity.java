@@ -237,8 +237,8 @@ public class IxnevioPermissionActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		System.out.println("onCreate.....");
 
-		// On recreation, the chain resumes from the saved permission. If nothing was saved, the
-		// screen shows nothing further.
+		// On recreation, the chain resumes from the saved permission. If nothing was asked yet, it
+		// starts again with the intro.
 		if (savedInstanceState != null) {
 			isSavedInstanceState = true;
 			currentRequestPermission = savedInstanceState.getString(
@@ -260,6 +260,8 @@ public class IxnevioPermissionActivity extends Activity implements
 				}
 				requestNeedPermission(REQUEST_PHONE_PERMISSION_CODE, p);
 
+			} else {
+				checkPhonePermission();
 			}
 		} else {
 			System.out.println("没有被系统意外回收");
@@ -276,6 +278,8 @@ public class IxnevioPermissionActivity extends Activity implements
 				+ " grantResults:" + Arrays.toString(grantResults)
 				+ "  PackageManager.PERMISSION_GRANTED="
 				+ PackageManager.PERMISSION_GRANTED);
+		// 重建后的这次申请已有结果，之后设置页返回的结果照常处理
+		isSavedInstanceState = false;
 		if (REQUEST_PHONE_PERMISSION_CODE == requestCode) {
 			// 判断权限是否申请通过
 			if (grantResults.length > 0

@@ -81,13 +81,16 @@ public class NotificationUtl {
 			
 			String packageName = context.getApplicationInfo().packageName;
 			 
-			List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-			// Only the first returned task is compared; an empty list gives false.
-			if (appProcesses.size() > 0) {
-			Log.d("JobInfo","--"+packageName+"-------------top activity包名-----------"+appProcesses.get(0).topActivity.getPackageName());
-			if(packageName.equals(appProcesses.get(0).topActivity.getPackageName()))
+			// From API 21 the running tasks list holds only the app's own tasks, so the app's processes
+			// are asked for their importance instead.
+			List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+			if (appProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo process : appProcesses) {
+			Log.d("JobInfo","--"+packageName+"-------------进程-----------"+process.processName);
+			if(packageName.equals(process.processName) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 			{
 			  return  true;	
+			}
 			}
 			}
 	        return false;
@@ -117,6 +120,7 @@ public class NotificationUtl {
 					else
 					{
 						localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS); 
+						localIntent.setData(android.net.Uri.fromParts("package", context.getPackageName(), null));
 					}
 					localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
 					// Starts only if some activity resolves the intent, which avoids

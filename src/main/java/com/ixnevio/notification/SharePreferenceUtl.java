@@ -36,10 +36,11 @@ public class SharePreferenceUtl {
 	      // Returns null when the key was never stored or has been removed.
 	      return preferences.getString(key,null);
 	  }
-	public static Map<String,String> getKeyValues(Context context)
+	public static Map<String,?> getKeyValues(Context context)
 	{
 	      SharedPreferences preferences = context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-	      return (Map<String, String>) preferences.getAll();
+	      // Strings and the boolean flags of putValue
+	      return preferences.getAll();
 	  }
 	public static void putValue(Context context,String key,boolean values)
 	{

@@ -15,7 +15,7 @@ public class PushNoticeClient {
 	private static String username;
 	private UDPConnect connect;
 	private Thread thread;
-	public boolean isRun = true;
+	public volatile boolean isRun = true;
 	private static boolean isInit=false;
 	private Thread pingThread ;
 
@@ -78,9 +78,11 @@ public class PushNoticeClient {
 		}
 		if(thread!=null){
 			thread.interrupt();
+			thread = null;
 		}
 		if(pingThread!=null){
 			pingThread.interrupt();
+			pingThread = null;
 		}
 	}
 
@@ -153,6 +155,8 @@ public class PushNoticeClient {
 					ping.writeUDPByte(0);
 					connect.send(ping);
 					Log.d("udp", "ping");
+				} catch (InterruptedException e) {
+					return; // close()
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -171,7 +175,7 @@ public class PushNoticeClient {
 						connect.recive();
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return; // close()
 				}
 			}
 		}

@@ -48,7 +48,9 @@ public class UDPConnect {
 	 * 关闭连接
 	 */
 	public void close() {
-		ds.close();
+		if (ds != null) {
+			ds.close();
+		}
 		ds = null;
 		sendDP = null;
 		reciveDP = null;
@@ -116,12 +118,14 @@ public class UDPConnect {
 			@Override
 			public void run() {
 				try {
-					if (sendDP == null) {
-						sendDP = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ip), port);
-					} else {
-						sendDP.setData(bytes);
+					synchronized (UDPConnect.this) { // 共用一个发送包
+						if (sendDP == null) {
+							sendDP = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ip), port);
+						} else {
+							sendDP.setData(bytes);
+						}
+						ds.send(sendDP);
 					}
-					ds.send(sendDP);
 				} catch (Exception e) {
 					
 				}

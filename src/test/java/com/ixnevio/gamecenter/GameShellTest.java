@@ -117,12 +117,22 @@ public class GameShellTest {
     }
 
     @Test
-    public void launcherAsksEachPermissionThenOpensTheGame() {
+    public void launcherAsksEachPermissionThenOpensTheGame() throws Exception {
         shadowOf(app).denyPermissions(SHELL_PERMISSIONS);
+        // a new process: nothing asked yet
+        java.lang.reflect.Field asked = IxnevioPermissionActivity.class.getDeclaredField("currentRequestPermission");
+        asked.setAccessible(true);
+        asked.set(null, null);
         ActivityController<IxnevioPermissionActivity> controller = Robolectric.buildActivity(IxnevioPermissionActivity.class).setup();
         IxnevioPermissionActivity launcher = controller.get();
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("許可請求", shadowOf(intro).getTitle().toString());
+        // turned while the intro shows, before any request: the intro comes back
+        Bundle turned = new Bundle();
+        controller.saveInstanceState(turned);
+        Robolectric.buildActivity(IxnevioPermissionActivity.class).setup(turned);
+        assertNotSame(intro, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("許可請求", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         intro.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{SHELL_PERMISSIONS[0]}, shadowOf(launcher).getLastRequestedPermission().requestedPermissions);
@@ -137,7 +147,14 @@ public class GameShellTest {
         IxnevioPermissionActivity again = Robolectric.buildActivity(IxnevioPermissionActivity.class).setup(saved).get();
         assertArrayEquals(new String[]{SHELL_PERMISSIONS[1]}, shadowOf(again).getLastRequestedPermission().requestedPermissions);
 
-        answer(again, 0);
+        // refused for good there: the grant made in Settings is read
+        answer(again, -1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(app).grantPermissions(SHELL_PERMISSIONS[1]);
+        shadowOf(again).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(again.isFinishing());
@@ -351,6 +368,7 @@ public class GameShellTest {
         DialogManager.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        DialogManager.setProgressMessageColor(0xFFFFFFFF);
 
         IxnevioCustomProgressDialog download = IxnevioCustomProgressDialog.createDialog(game);
         download.show();

@@ -72,6 +72,8 @@ public class LocalPushVoiceTest {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo pending = scheduler.getPendingJob(7);
         assertEquals(60 * 1000, pending.getMinLatencyMillis());
+        game.scheduleLocalNotification("月卡到期", 30 * 24 * 3600, 9);
+        assertEquals(30L * 24 * 3600 * 1000, scheduler.getPendingJob(9).getMinLatencyMillis());
 
         NotificationJobService service = Robolectric.buildService(NotificationJobService.class).create().get();
         service.onStartJob(job(7, pending.getExtras()));
@@ -96,6 +98,9 @@ public class LocalPushVoiceTest {
         assertEquals("活动开始", text(3));
         receiver.onReceive(app, new Intent(AlarmUtl.YK_NOTIFICATION).putExtra(AlarmUtl.CONTENT_KEY, "无编号"));
         assertEquals(1, shadowOf(notifications).size());
+        // torn down, then torn down again by a later screen
+        AlarmUtl.GetAlarmUtl(app).onDestory();
+        AlarmUtl.GetAlarmUtl(app).onDestory();
     }
 
     @Test
@@ -118,6 +123,21 @@ public class LocalPushVoiceTest {
             Thread.sleep(200);
         }
         assertFalse(server.pings.isEmpty());
+
+        // closed, its threads end; logged in again, messages arrive on the new socket
+        com.ixnevio.pushNotice.PushNoticeClient client = com.ixnevio.pushNotice.PushNoticeClient.getIntence();
+        java.net.SocketAddress before = server.clients.get("player1");
+        client.close();
+        Results.await(() -> threads("udpreciver") == 0 && threads("udpping") == 0);
+        client.reLogin();
+        Results.await(() -> !before.equals(server.clients.get("player1")));
+        server.push("player1", "m-2", "再次登录");
+        Results.await(() -> server.acks.size() == 2);
+        assertEquals(1, threads("udpreciver"));
+    }
+
+    private static long threads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(name)).count();
     }
 
     @Test

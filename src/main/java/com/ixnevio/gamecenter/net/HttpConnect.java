@@ -47,9 +47,9 @@ public class HttpConnect {
 				PrintWriter out = null;
 				BufferedReader in = null;
 				String result = "";
-				// Values are concatenated without URL encoding, so an '&' inside url_ret or
-				// param_url splits the field. The response is only printed.
-				String param = "url=" + param_url + "&error_type=" + error_type + "&error_code=" + error_code +"&" + "url_ret=" + url_ret;
+				// The URL and the error text are encoded, so an '&' inside them stays in its field.
+				// The response is only printed.
+				String param = "url=" + android.net.Uri.encode(param_url) + "&error_type=" + error_type + "&error_code=" + error_code +"&" + "url_ret=" + android.net.Uri.encode(url_ret);
 				System.out.println("url:" + url);
 				System.out.println("post param:" + param);
 				try {

@@ -57,7 +57,9 @@ public class DialogManager {
     }
 
     public static void setProgressMessageColor(int color) {
-        dialog.setMessageColor(color);
+        if (dialog != null) {
+            dialog.setMessageColor(color);
+        }
     }
 
     @SuppressLint("NewApi")

@@ -85,6 +85,9 @@ public class SinglePermissionRequest {
                 }
             }
         }
+        // the latest activity and its callback
+        singleInstance.context = context;
+        singleInstance.callBack = callBack;
         return singleInstance;
 
     }

@@ -184,6 +184,7 @@ public class UpdateAppUtl {
      */
     public static boolean downfile(Activity mActivity, String adsfile, String localcpath) throws Exception {
         boolean isextra = false;
+        InputStream io = null;
         OutputStream fos = null;
         try {
             File ft = new File(localcpath);
@@ -202,7 +203,7 @@ public class UpdateAppUtl {
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream io = conn.getInputStream();
+            io = conn.getInputStream();
             fos = new FileOutputStream(localcpath);
             byte[] buff = new byte[2048];
             int len = 0;
@@ -212,6 +213,13 @@ public class UpdateAppUtl {
             return true;
         } catch (Exception e) {
             throw new Exception(e);
+        } finally {
+            if (io != null) {
+                io.close();
+            }
+            if (fos != null) {
+                fos.close();
+            }
         }
     }
 

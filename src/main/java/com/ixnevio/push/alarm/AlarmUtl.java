@@ -115,16 +115,15 @@ public class AlarmUtl {
         intent.putExtra(JOB_ID_KEY, messageID);
         PendingIntent pendingIntent =PendingIntent.getBroadcast(context, messageID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long currentTime = System.currentTimeMillis();
-        // seconds*1000 is int arithmetic. For example, 60 gives 60,000 ms from now, but values
-        // above 2,147,483 (about 24.8 days) wrap negative.
-        GetAlarmManager().set(AlarmManager.RTC_WAKEUP, currentTime+seconds*1000, pendingIntent);
+        // For example, 60 gives 60,000 ms from now.
+        GetAlarmManager().set(AlarmManager.RTC_WAKEUP, currentTime+seconds*1000L, pendingIntent);
 
 	}
 	
 	public void onDestory() {
-		// The singleton stays set after this, so GetAlarmUtl returns an instance with no receiver.
-		// A second call throws IllegalArgumentException.
+		// The singleton is cleared, so the next GetAlarmUtl registers a new receiver.
 		context.unregisterReceiver(mReciever);
+		utl = null;
 	}
 
 	

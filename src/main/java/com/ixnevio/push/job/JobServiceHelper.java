@@ -169,8 +169,8 @@ public class JobServiceHelper {
 
 		JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(context.getApplicationContext(), NotificationJobService.class));
 
-		builder.setMinimumLatency(TimeUnit.MILLISECONDS.toMillis(time * 1000));
-		builder.setOverrideDeadline(TimeUnit.MILLISECONDS.toMillis(time * 1000));
+		builder.setMinimumLatency(TimeUnit.MILLISECONDS.toMillis(time * 1000L));
+		builder.setOverrideDeadline(TimeUnit.MILLISECONDS.toMillis(time * 1000L));
 		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 		builder.setRequiresDeviceIdle(false);
 		builder.setPersisted(false);

@@ -213,6 +213,7 @@ public class UpdateUIManager {
                 @Override
                 public void onFail(Exception e) {
                     e.printStackTrace();
+                    dialog.setMessage("安装失败：" + e.getMessage());
                 }
 
                 @Override

@@ -40,6 +40,10 @@ public class SplashTest {
         assertNull(nextAfter(splash, 2000));
         assertEquals("game.action.Main", nextAfter(splash, 600).getAction());
 
+        // left for home during the splash: the game is not brought up later
+        Activity left = Robolectric.buildActivity(BaseSplashActivity.class).setup().pause().get();
+        assertNull(nextAfter(left, 2600));
+
         Activity fromPush = Robolectric.buildActivity(BaseSplashActivity.class, new Intent().putExtra("tag.tpush.NOTIFIC", "1")).create().get();
         assertEquals("game.action.Main", shadowOf(fromPush).getNextStartedActivity().getAction());
     }

@@ -57,17 +57,14 @@ public class ImgUtils {
 
     private static void copyFile(File src, File des) throws IOException {
         if (!des.exists()) des.getParentFile().mkdir();
-        des.deleteOnExit();
-        InputStream in = new FileInputStream(src.getPath());
-        OutputStream out = new FileOutputStream(des.getPath());
-
-        byte[] b = new byte[1024];
-        int read;
-        while ((read = in.read(b)) > 0) {
-            out.write(b, 0, read);
+        try (InputStream in = new FileInputStream(src.getPath());
+             OutputStream out = new FileOutputStream(des.getPath())) {
+            byte[] b = new byte[1024];
+            int read;
+            while ((read = in.read(b)) > 0) {
+                out.write(b, 0, read);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public synchronized static String appName(Context context) {

@@ -82,12 +82,11 @@ public abstract class BaseTask implements Runnable {
                 File outFile = new File(zipDirFile.getParent(), name);
                 try {
                     MbiFileUtils.zipFiles(listFiles, outFile);
+                    // The renamed folder is deleted only once zipping succeeded.
+                    MbiFileUtils.deleteFileDir(zipDirFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                // The renamed folder is deleted whether or not zipping succeeded.
-                MbiFileUtils.deleteFileDir(zipDirFile);
             }
         }
     }

@@ -37,9 +37,9 @@ public class ApkDownloader extends ShareConfig {
 
     private Timer mTimer;
     private TimerTask mTask;
-    private long fileCurrentLength;     // 当前进度
+    private volatile long fileCurrentLength;     // 当前进度
     private long fileLastLength;        // 上一次进度
-    private long fileLength = 1;        // 文件总长度
+    private volatile long fileLength = 1;        // 文件总长度
     private boolean isComplete = false; // 是否下载完成
 
     private Thread downloadThread;
@@ -80,6 +80,9 @@ public class ApkDownloader extends ShareConfig {
             }
         }
         final File apkFile = new File(parentDir, saveName + ".apk");
+        if (downloadThread != null) { // 正在下载
+            return;
+        }
         if (downloadCallBack != null) {
             PlatformLog.d("开始下载");
             downloadCallBack.onStart();
@@ -115,6 +118,10 @@ public class ApkDownloader extends ShareConfig {
                         }
                         inputStream = connection.getInputStream();
                         connection.connect();
+                        if (downloaded != 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) { // 服务器未续传，从头写入
+                            downloaded = 0;
+                            accessFile.seek(0);
+                        }
 
                         if (fileLength <= 0) {
                             activity.runOnUiThread(new Runnable() {
@@ -130,7 +137,7 @@ public class ApkDownloader extends ShareConfig {
 
                         byte[] buffer = new byte[8192];
                         int readLength;
-                        while (!Thread.currentThread().isInterrupted() && (readLength = inputStream.read(buffer)) > 0) {
+                        while ((readLength = inputStream.read(buffer)) > 0 && !Thread.currentThread().isInterrupted()) { // 读取阻塞时中断无效，读完再判断
                             accessFile.write(buffer, 0, readLength);
                             downloaded += readLength;
                             if (fileLength > 0) {

@@ -22,11 +22,11 @@ public class MbiFileUtils {
      * its files beneath its name.
      */
     public static void zipFiles(File[] srcfile, File zipfile) throws IOException {
-        ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipfile), 1024 * 1024));
-        for (File file : srcfile) {
-            zipFile(file, zipOut, "");
+        try (ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipfile), 1024 * 1024))) {
+            for (File file : srcfile) {
+                zipFile(file, zipOut, "");
+            }
         }
-        zipOut.close();
     }
 
     private static void zipFile(File file, ZipOutputStream zipOut, String base) throws FileNotFoundException, IOException {
@@ -42,15 +42,15 @@ public class MbiFileUtils {
             }
         } else {
             byte buffer[] = new byte[1024 * 1024];
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 1024 * 1024);
-            // The entry must be opened before its bytes are written, and closed before the next
-            // entry is opened.
-            zipOut.putNextEntry(new ZipEntry(mEntryName));
-            int realLength;
-            while ((realLength = in.read(buffer)) != -1) {
-                zipOut.write(buffer, 0, realLength);
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 1024 * 1024)) {
+                // The entry must be opened before its bytes are written, and closed before the next
+                // entry is opened.
+                zipOut.putNextEntry(new ZipEntry(mEntryName));
+                int realLength;
+                while ((realLength = in.read(buffer)) != -1) {
+                    zipOut.write(buffer, 0, realLength);
+                }
             }
-            in.close();
             zipOut.flush();
             zipOut.closeEntry();
         }

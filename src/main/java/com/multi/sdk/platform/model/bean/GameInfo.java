@@ -212,6 +212,14 @@ public class GameInfo {
         this.roleName = null;
         this.roleType = null;
         this.roleGender = 0;
+        this.serverId = 0;
+        this.serverName = null;
+        this.partyId = null;
+        this.partyName = null;
+        this.balance = 0;
+        this.vipLevel = 0;
+        this.roleLevel = 0;
+        this.roleCreateTime = 0;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class Goods {
         try {
             for(Goods goods: list ){
                 JSONObject element = new JSONObject();
-                element.put("id",goods.goodsId);
+                element.put("goodsId",goods.goodsId);
                 element.put("channelGoodsId",goods.channelGoodsId);
                 element.put("gameGoodsId",goods.gameGoodsId);
                 element.put("goodsName",goods.goodsName);

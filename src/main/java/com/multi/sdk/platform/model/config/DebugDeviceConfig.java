@@ -22,12 +22,12 @@ public class DebugDeviceConfig extends ShareConfig {
     }
 
     /**
-     * Writes only when the value changes. The cached field keeps its constructor value, so the new
-     * setting applies only after a restart, as the toast says.
+     * Writes only when the stored value changes. The cached field keeps its constructor value, so the
+     * new setting applies only after a restart, as the toast says.
      */
     public void update(boolean isLog) {
         try {
-            if (this.log == isLog) {
+            if (getBoolean(KEY_LOG, false) == isLog) {
                 return;
             }
             commitBoolean(KEY_LOG, isLog);

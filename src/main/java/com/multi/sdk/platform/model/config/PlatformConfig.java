@@ -309,8 +309,7 @@ public class PlatformConfig {
      * then fails on the required keys.
      */
     private static JSONObject inputPlatformJson(Context context) {
-        try {
-            InputStream is = context.getAssets().open("SDKPlatform.json");
+        try (InputStream is = context.getAssets().open("SDKPlatform.json")) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buff = new byte[1024 * 4];
             int count = 0;

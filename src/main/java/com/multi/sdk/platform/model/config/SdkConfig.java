@@ -70,8 +70,7 @@ public class SdkConfig {
      * shown with a toast.
      */
     public static SdkConfig newInstance(Context context) {
-        try {
-            InputStream is = context.getAssets().open("channelSdk.json");
+        try (InputStream is = context.getAssets().open("channelSdk.json")) {
             JSONObject jsonObject = new JSONObject(inputStreamToString(is));
             int channelId = jsonObject.getInt("channelId");
             int sdkVersion = jsonObject.getInt("sdkVersion");

@@ -91,6 +91,7 @@ public class BindingManager {
             bindBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    bindingPhoneView.destroy();
                     onContinueListener.onContinue();
                 }
             });
@@ -124,6 +125,7 @@ public class BindingManager {
                             // dismiss() does not fire the cancel listener, so onContinue runs only
                             // once on success.
                             alertDialog.dismiss();
+                            bindingPhoneView.destroy();
                         }
 
                         @Override

@@ -129,6 +129,7 @@ public class NetCenter {
             Net.me().execute(launchRequest);
         } catch (Exception e) {
             PlatformLog.e(e);
+            requestListener.onFailed(true, -1, "启动请求失败");
         }
     }
 

@@ -65,10 +65,12 @@ public class BaseSplashActivity extends Activity {
             return;
         }
 
-        // Any message delivered to this handler launches the game.
+        // A message delivered to this handler launches the game, unless the splash was left first.
         Handler handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
-                launchGame();
+                if (!isFinishing()) {
+                    launchGame();
+                }
                 return true;
             }
         });
@@ -95,7 +97,7 @@ public class BaseSplashActivity extends Activity {
     private void hideBottomUIMenu(Window window) {
         if (Build.VERSION.SDK_INT < 19) {
             View v = window.getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             // IMMERSIVE_STICKY, available from API 19, keeps the bars hidden again after a swipe
             // briefly reveals them.

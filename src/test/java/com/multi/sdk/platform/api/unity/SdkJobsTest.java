@@ -269,6 +269,9 @@ public class SdkJobsTest {
         UnityGameBridge.goodsData();
         JSONArray goods = result(3).getJSONArray("data");
         assertEquals(3, goods.length());
+        // the goods list read back from its own string form
+        java.util.List<com.multi.sdk.platform.model.bean.Goods> list = com.multi.sdk.platform.model.bean.Goods.toJsonBean(goods);
+        assertEquals(list.get(2).getGoodsId(), com.multi.sdk.platform.model.bean.Goods.toJsonBean(com.multi.sdk.platform.model.bean.Goods.toJsonString(list)).get(2).getGoodsId());
 
         UnityGameBridge.payHistory(1, 10);
         assertEquals(0, result(5).getInt("errorCode"));
