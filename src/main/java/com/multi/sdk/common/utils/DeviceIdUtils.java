@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.Stack;
 import com.multi.sdk.common.assist.ShareConfig;
 
 import java.io.FileReader;
@@ -64,8 +63,8 @@ public class DeviceIdUtils {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                if (Build.VERSION.SDK_INT < 26) {
-                    imei1 = Stack.getDeviceId(tm);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    imei1 = tm.getDeviceId();
                 } else {
                     imei1 = tm.getImei();
                 }
@@ -85,10 +84,9 @@ public class DeviceIdUtils {
         String imei2 = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 21) {
-                if (Build.VERSION.SDK_INT < 26) {
-                    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    imei2 = (String) tm.getClass().getMethod("getDeviceId", int.class).invoke(tm, 1);
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    imei2 = (String) telephonyManager.getClass().getMethod("getDeviceId", int.class).invoke(telephonyManager, 1);
                 } else {
                     imei2 = telephonyManager.getImei(1);
                 }
@@ -107,7 +105,7 @@ public class DeviceIdUtils {
     public static String getMAC(Context context) {
         String mac = null;
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mac = getMacAfterMarshmallow();
                 if (TextUtils.isEmpty(mac)) {
                     mac = null;
@@ -152,7 +150,7 @@ public class DeviceIdUtils {
     public static String getSerialNumber() {
         String serial = null;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             } else {
                 serial = Build.SERIAL;
@@ -171,7 +169,7 @@ public class DeviceIdUtils {
     public static String getAndroidId(Context context) {
         String androidId = null;
         try {
-            androidId = Stack.systemGetString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(androidId) || androidId.startsWith("0000")) {

@@ -23,7 +23,7 @@ public class InstallUtils {
             intent.setAction(Intent.ACTION_VIEW);
             File file = new File(filePath);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = ApkUpdateProvider.getUriForFile(
                         context,
                         context.getPackageName() + ".provider.ApkUpdateProvider",

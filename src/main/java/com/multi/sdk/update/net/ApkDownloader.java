@@ -45,7 +45,7 @@ public class ApkDownloader extends ShareConfig {
     private Thread downloadThread;
 
     public ApkDownloader(Activity activity, String httpUrl, String saveName, DownloadCallBack downloadCallBack) {
-        super(activity, "game_update_progress", 0);
+        super(activity, "game_update_progress", Context.MODE_PRIVATE);
         this.activity = activity;
         this.httpUrl = httpUrl;
         this.saveName = saveName;

@@ -39,10 +39,10 @@ public class BeanRequest<T> extends Request<T> {
     private final boolean bizRequest;
 
     /**
-     * Defaults to method 0, biz parsing and no body.
+     * Defaults to GET, biz parsing and no body.
      */
     public BeanRequest(String url, NetListener<T> listener) {
-        this(0, url, listener);
+        this(Method.GET, url, listener);
     }
     public BeanRequest(int method, String url, NetListener<T> listener){
         this(method, url, true, null, listener);
@@ -51,10 +51,10 @@ public class BeanRequest<T> extends Request<T> {
         this(method, url, bizRequest, null, listener);
     }
     /**
-     * Sends the body with method 1 and biz parsing.
+     * Sends the body with POST and biz parsing.
      */
     public BeanRequest(String url, String requestBody, NetListener<T> listener) {
-        this(1, url, true, requestBody, listener);
+        this(Method.POST, url, true, requestBody, listener);
     }
     public BeanRequest(int method, String url, boolean bizRequest, String requestBody, NetListener<T> listener) {
         super(method, url, new BaseErrorListener(listener));

@@ -2,6 +2,7 @@ package com.multi.sdk.platform.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class BaseSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         if (window != null) {
-            // ColorDrawable(0) is fully transparent, so only the splash image is visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the splash image is visible.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             hideBottomUIMenu(window);
         }
         // Opened from a notification: skip the splash and pass the notification extras straight to
@@ -76,26 +77,24 @@ public class BaseSplashActivity extends Activity {
         });
 
         FrameLayout layout = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParams);
 
         ImageView imageView = new ImageView(this);
-        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(imageParams);
-        // -1 is opaque white, visible only where the cropped image has transparent pixels.
-        imageView.setBackgroundColor(-1);
+        // White shows only where the cropped image has transparent pixels.
+        imageView.setBackgroundColor(Color.WHITE);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(drawable);
         layout.addView(imageView);
         this.setContentView(layout);
-        // Sent after 2500 ms, the same value as TIME.
-        handler.sendEmptyMessageDelayed(0, 2500L);
+        handler.sendEmptyMessageDelayed(0, TIME);
 
     }
 
     private void hideBottomUIMenu(Window window) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = window.getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
@@ -117,9 +116,8 @@ public class BaseSplashActivity extends Activity {
         // app's activity.
         intent.setPackage(this.getPackageName());
         intent.setAction("game.action.Main");
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the splash hands over to the game without
-        // a transition.
-        intent.addFlags(65536);
+        // The splash hands over to the game without a transition.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.startActivity(intent);
         this.finish();
     }
