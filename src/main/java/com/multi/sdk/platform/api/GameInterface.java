@@ -12,22 +12,22 @@ public interface GameInterface {
 
     void servers();
 
-    void serverSelected(int serverCode, String serverName);
+    void serverSelected(int serverId, String serverName);
 
     /**
-     * Ten values in a fixed order. Role level comes before server code here, unlike roleCreate.
+     * Ten values in a fixed order. Role gender comes before role level here, as in roleCreate.
      */
-    void gameStarted(String userId, String sdkToken, String serverId, int role_level, int serverCode, String sdkUserId, String roleName, int role_vip_level, int role_career, long serverOpenedAt);
+    void gameStarted(String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, long roleCreateTime);
 
     void goodsData();
 
-    void roleCreate(String roleId, String roleName, String serverId, int role_career, int role_level, long createAt);
+    void roleCreate(String roleId, String roleName, String roleType, int roleGender, int roleLevel, long roleCreateTime);
 
-    void roleUpgrade(int level);
+    void roleUpgrade(int newRoleLevel);
 
-    void payHistory(int page, int pageSize);
+    void payHistory(int pageIndex, int pageSize);
 
-    void pay(String orderId, String productId, String serverId, int price, int count);
+    void pay(String gameGoodsId, String gameOrderId, String pushInfo, int balance, int vipLevel);
 
     void exit();
 
@@ -35,7 +35,7 @@ public interface GameInterface {
 
     void killGame();
 
-    void showToast(String string);
+    void showToast(String toast);
 
     /**
      * The availability checks are meant to be queried before the matching call is made, e.g.
@@ -51,23 +51,23 @@ public interface GameInterface {
 
     void wallow();
 
-    void biEvent(int eventId, String eventData);
+    void biEvent(int eventId, String eventValue);
 
     boolean shareAvailable();
 
-    void share(String media, String path, String url);
+    void share(String title, String text, String imagePath);
 
     void requestReview();
 
-    void questionnaire(String config);
+    void questionnaire(String action);
 
-    boolean questionnaireAvailable(String config);
+    boolean questionnaireAvailable(String action);
 
-    void chat(String accountId, String config);
+    void chat(String type, String content);
 
-    boolean activityAvailable(String config);
+    boolean activityAvailable(String activityKey);
 
-    void activity(String config);
+    void activity(String activityKey);
 
     /**
      * Registers the callback that receives crash reports.

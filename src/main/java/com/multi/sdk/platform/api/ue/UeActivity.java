@@ -132,16 +132,16 @@ public class UeActivity extends BaseNativeActivity {
         SDKPlatform.game().servers();
     }
 
-    public void serverSelected(int serverCode, String serverName) {
-        SDKPlatform.game().serverSelected(serverCode, serverName);
+    public void serverSelected(int serverId, String serverName) {
+        SDKPlatform.game().serverSelected(serverId, serverName);
     }
 
     /**
      * Same ten arguments in the same order as GameInterface.gameStarted; reordering them here
      * would silently swap values of the same type.
      */
-    public void gameStarted(String userId, String sdkToken, String serverId, int role_level, int serverCode, String sdkUserId, String roleName, int role_vip_level, int role_career, long serverOpenedAt) {
-        SDKPlatform.game().gameStarted(userId, sdkToken, serverId, role_level, serverCode, sdkUserId, roleName, role_vip_level, role_career, serverOpenedAt);
+    public void gameStarted(String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, long roleCreateTime) {
+        SDKPlatform.game().gameStarted(roleId, roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, roleCreateTime);
     }
 
     public void goodsData() {
@@ -149,26 +149,26 @@ public class UeActivity extends BaseNativeActivity {
     }
 
     /**
-     * Career comes before level here, the reverse of gameStarted. Both are ints, so a swapped
-     * order still compiles but sends the wrong values.
+     * Gender comes before level, as in gameStarted. Both are ints, so a swapped order still
+     * compiles but sends the wrong values.
      */
-    public void roleCreate(String roleId, String roleName, String serverId, int role_career, int role_level, long createAt) {
-        SDKPlatform.game().roleCreate(roleId, roleName, serverId, role_career, role_level, createAt);
+    public void roleCreate(String roleId, String roleName, String roleType, int roleGender, int roleLevel, long roleCreateTime) {
+        SDKPlatform.game().roleCreate(roleId, roleName, roleType, roleGender, roleLevel, roleCreateTime);
     }
 
-    public void roleUpgrade(int level) {
-        SDKPlatform.game().roleUpgrade(level);
+    public void roleUpgrade(int newRoleLevel) {
+        SDKPlatform.game().roleUpgrade(newRoleLevel);
     }
 
-    public void payHistory(int page, int pageSize) {
-        SDKPlatform.game().payHistory(page, pageSize);
+    public void payHistory(int pageIndex, int pageSize) {
+        SDKPlatform.game().payHistory(pageIndex, pageSize);
     }
 
     /**
-     * Price and count are passed through as ints. This method does no validation of them.
+     * Balance and VIP level are passed through as ints. This method does no validation of them.
      */
-    public void pay(String orderId, String productId, String serverId, int price, int count) {
-        SDKPlatform.game().pay(orderId, productId, serverId, price, count);
+    public void pay(String gameGoodsId, String gameOrderId, String pushInfo, int balance, int vipLevel) {
+        SDKPlatform.game().pay(gameGoodsId, gameOrderId, pushInfo, balance, vipLevel);
     }
 
     public void exit() {
@@ -203,49 +203,49 @@ public class UeActivity extends BaseNativeActivity {
         SDKPlatform.game().killGame();
     }
 
-    public void showToast(String string) {
-        SDKPlatform.game().showToast(string);
+    public void showToast(String toast) {
+        SDKPlatform.game().showToast(toast);
     }
 
     public void wallow() {
         SDKPlatform.game().wallow();
     }
 
-    public void biEvent(int eventId, String eventData) {
-        SDKPlatform.game().biEvent(eventId, eventData);
+    public void biEvent(int eventId, String eventValue) {
+        SDKPlatform.game().biEvent(eventId, eventValue);
     }
 
     public boolean shareAvailable() {
         return SDKPlatform.game().shareAvailable();
     }
 
-    public void share(String media, String path, String url) {
-        SDKPlatform.game().share(media, path, url);
+    public void share(String title, String text, String imagePath) {
+        SDKPlatform.game().share(title, text, imagePath);
     }
 
 
-    public void questionnaire(String config) {
-        SDKPlatform.game().questionnaire(config);
+    public void questionnaire(String action) {
+        SDKPlatform.game().questionnaire(action);
     }
 
-    public boolean questionnaireAvailable(String config) {
-        return SDKPlatform.game().questionnaireAvailable(config);
+    public boolean questionnaireAvailable(String action) {
+        return SDKPlatform.game().questionnaireAvailable(action);
     }
 
     public void requestReview() {
         SDKPlatform.game().requestReview();
     }
 
-    public void chat(String accountId, String config) {
-        SDKPlatform.game().chat(accountId, config);
+    public void chat(String type, String content) {
+        SDKPlatform.game().chat(type, content);
     }
 
-    public boolean activityAvailable(String config) {
-        return SDKPlatform.game().activityAvailable(config);
+    public boolean activityAvailable(String activityKey) {
+        return SDKPlatform.game().activityAvailable(activityKey);
     }
 
-    public void activity(String config) {
-        SDKPlatform.game().activity(config);
+    public void activity(String activityKey) {
+        SDKPlatform.game().activity(activityKey);
     }
 
     /**

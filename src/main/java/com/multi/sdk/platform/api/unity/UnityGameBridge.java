@@ -36,17 +36,15 @@ public class UnityGameBridge {
   }
 
   // 服务器被选中
-  public static void serverSelected(int serServerId, String serServerName) {
-    // The order here is id, then name. gameStarted and roleCreate take the server name before the
-    // server id.
-    SDKPlatform.game().serverSelected(serServerId, serServerName);
+  public static void serverSelected(int serverId, String serverName) {
+    // The order here is id, then name.
+    SDKPlatform.game().serverSelected(serverId, serverName);
   }
 
   // 游戏启动
-  public static void gameStarted(String gsRoleId, String gsRoleName, String gsServerName, int gsServerId, int gsLevel, String gsGuildName,String gsVipLevel, int gsBalance, int gsDiamond, long gsCreateTime) {
-    // The arguments pass straight through in the same order. Server name comes before server id,
-    // the opposite of serverSelected.
-    SDKPlatform.game().gameStarted(gsRoleId, gsRoleName,gsServerName, gsServerId, gsLevel,gsGuildName,  gsVipLevel,gsBalance,gsDiamond,  gsCreateTime);
+  public static void gameStarted(String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, long roleCreateTime) {
+    // The arguments pass straight through in the same order.
+    SDKPlatform.game().gameStarted(roleId, roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, roleCreateTime);
   }
 
   // 获取商品信息
@@ -55,26 +53,26 @@ public class UnityGameBridge {
   }
 
   // 角色创建
-  public static void roleCreate(String rcRoleId, String rcRoleName, String rcServerName, int rcServerId, int rcLevel, long rcCreateTime) {
-    // Same order as gameStarted: server name, then server id, then level and creation time.
-    SDKPlatform.game().roleCreate(rcRoleId, rcRoleName,rcServerName, rcServerId, rcLevel,  rcCreateTime);
+  public static void roleCreate(String roleId, String roleName, String roleType, int roleGender, int roleLevel, long roleCreateTime) {
+    // Same order as gameStarted: role type, then gender, then level and creation time.
+    SDKPlatform.game().roleCreate(roleId, roleName, roleType, roleGender, roleLevel, roleCreateTime);
   }
 
   // 角色升级
-  public static void roleUpgrade(int ruLevel) {
-    SDKPlatform.game().roleUpgrade(ruLevel);
+  public static void roleUpgrade(int newRoleLevel) {
+    SDKPlatform.game().roleUpgrade(newRoleLevel);
   }
 
   // 用户消费记录
-  public static void payHistory(int phPage, int phPageSize) {
-    SDKPlatform.game().payHistory(phPage, phPageSize);
+  public static void payHistory(int pageIndex, int pageSize) {
+    SDKPlatform.game().payHistory(pageIndex, pageSize);
   }
 
   // 支付
-  public static void pay(String roleName,String goodsId,  String desc,  int serverId, int money ) {
+  public static void pay(String gameGoodsId, String gameOrderId, String pushInfo, int balance, int vipLevel) {
     // This is a plain passthrough. The parameter order must stay in step with
     // SDKPlatform.game().pay.
-    SDKPlatform.game().pay(roleName,goodsId,  desc,  serverId, money );
+    SDKPlatform.game().pay(gameGoodsId, gameOrderId, pushInfo, balance, vipLevel);
   }
 
   // 退出
@@ -103,8 +101,8 @@ public class UnityGameBridge {
   }
 
   // 吐司
-  public static void showToast(String msg) {
-    SDKPlatform.game().showToast(msg);
+  public static void showToast(String toast) {
+    SDKPlatform.game().showToast(toast);
   }
 
   // 防沉迷
@@ -113,13 +111,13 @@ public class UnityGameBridge {
   }
 
   //事件上报
-  public static void biEvent(int eventCode, String params) {
-    SDKPlatform.game().biEvent(eventCode,params);
+  public static void biEvent(int eventId, String eventValue) {
+    SDKPlatform.game().biEvent(eventId, eventValue);
   }
 
   //分享
-  public static void share(String title, String imgUrl, String content) {
-    SDKPlatform.game().share(title, imgUrl, content);
+  public static void share(String title, String text, String imagePath) {
+    SDKPlatform.game().share(title, text, imagePath);
   }
 
   //判断是否有用户中心
@@ -138,13 +136,13 @@ public class UnityGameBridge {
   }
 
   //进入问卷调查
-  public static void questionnaire(String param) {
-    SDKPlatform.game().questionnaire(param);
+  public static void questionnaire(String action) {
+    SDKPlatform.game().questionnaire(action);
   }
 
   //判断是否有问卷调查
-  public static boolean questionnaireAvailable(String param) {
-    return SDKPlatform.game().questionnaireAvailable(param);
+  public static boolean questionnaireAvailable(String action) {
+    return SDKPlatform.game().questionnaireAvailable(action);
   }
 
   //请求评价
@@ -153,19 +151,19 @@ public class UnityGameBridge {
   }
 
   //进入聊天
-  public static void chat(String id, String name) {
-    SDKPlatform.game().chat(id,name);
+  public static void chat(String type, String content) {
+    SDKPlatform.game().chat(type, content);
   }
 
   //判断是否有活动
-  public static boolean activityAvailable(final String param) {
+  public static boolean activityAvailable(final String activityKey) {
     // The final modifier has no effect on callers. The value is forwarded unchanged.
-    return SDKPlatform.game().activityAvailable(param);
+    return SDKPlatform.game().activityAvailable(activityKey);
   }
 
   //进入活动
-  public static void activity(final String param) {
-    SDKPlatform.game().activity(param);
+  public static void activity(final String activityKey) {
+    SDKPlatform.game().activity(activityKey);
   }
 
 }
