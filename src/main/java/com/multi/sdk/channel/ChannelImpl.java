@@ -48,8 +48,8 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
-                Log.e("初始化：", s);
+            public void onFailed(String msg) {
+                Log.e("初始化：", msg);
                 getHandle().initFailed();
             }
         });
@@ -61,7 +61,7 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
 
             }
         });
@@ -73,7 +73,6 @@ public class ChannelImpl extends AbstractChannel {
                 // Only openId, as a long, and token are put in the login bundle.
                 String token = rhToken.getToken();
                 long openId = rhToken.getRhSdkUid();
-                String userName = rhToken.getUsername();
                 Bundle data = new Bundle();
                 data.putLong("openId", openId);
                 data.putString("token", token);
@@ -81,8 +80,8 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
-                getHandle().loginFailed(s);
+            public void onFailed(String msg) {
+                getHandle().loginFailed(msg);
             }
 
             @Override
@@ -95,9 +94,6 @@ public class ChannelImpl extends AbstractChannel {
         RhPlatform.getInstance().setSwitchAccountListener(new RhSwitchAccountListener() {
             @Override
             public void onSuccess(RhToken rhToken) {
-                String token = rhToken.getToken();
-                long openId = rhToken.getRhSdkUid();
-                String userName = rhToken.getUsername();
                 // A successful account switch is reported to the handle as a logout, and the new
                 // token is not passed on.
                 getHandle().logout();
@@ -110,7 +106,7 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
 
             }
         });
@@ -127,9 +123,9 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 if (orderPay != null && goods != null) {
-                    getHandle().payFailed(orderPay, goods, s);
+                    getHandle().payFailed(orderPay, goods, msg);
                 }
             }
 
@@ -149,7 +145,7 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
 
             }
         });
@@ -241,8 +237,8 @@ public class ChannelImpl extends AbstractChannel {
     }
 
     @Override
-    public void verifyError(boolean local, int code, String msg) {
-        super.verifyError(local, code, msg);
+    public void verifyError(boolean prompt, int code, String msg) {
+        super.verifyError(prompt, code, msg);
     }
 
     @Override

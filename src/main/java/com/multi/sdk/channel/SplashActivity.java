@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
             // of 2 s take 6 s.
             animation.setRepeatCount(imageIds.size() - 1);
             animation.setDuration(2000);
-            final ImageView splashImage = (ImageView) findViewById(ResourceUtils.getId(this, "rh_splash_img"));
+            final ImageView splashImage = findViewById(ResourceUtils.getId(this, "rh_splash_img"));
             animation.setAnimationListener(new Animation.AnimationListener() {
                 int repeatIndex = 0;
 

@@ -26,7 +26,7 @@ public class UpdateUIManager {
     private final UpdateListener updateListener;
     private final DownloadApkCallBack apkCallBack;
 
-    public UpdateUIManager(Activity activity, boolean force, String des, String url, UpdateListener updateListener) {
+    public UpdateUIManager(Activity activity, boolean force, String updateMsg, String url, UpdateListener updateListener) {
         this.activity = activity;
         this.force = force;
         this.updateListener = updateListener;
@@ -36,7 +36,7 @@ public class UpdateUIManager {
         downloader = new ApkDownloader(activity, url, apkName, apkCallBack);
         AlertDialog.Builder builder = new Builder(activity, android.R.style.Theme_DeviceDefault_Dialog)
                 .setTitle("发现新版本").setIcon(android.R.drawable.ic_dialog_info)
-                .setMessage(des)
+                .setMessage(updateMsg)
                 .setPositiveButton("开始更新", new OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -228,10 +228,10 @@ public class UpdateUIManager {
         public void onLoading(long total, long current, long speed) {
             int totalSize = (int) (total / 1024 / 1024);
             int kb = (int) (speed / 1024);
-            int presetn = (int) (current * 100 / total);
+            int percent = (int) (current * 100 / total);
             dialog.setMessage("当前速度:" + kb + "KB/S，总共" + totalSize + "MB");
-            dialog.setProgress(presetn);
-            dialog.setSecondaryProgress(presetn);
+            dialog.setProgress(percent);
+            dialog.setSecondaryProgress(percent);
         }
 
         @Override

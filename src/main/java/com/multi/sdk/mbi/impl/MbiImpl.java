@@ -74,7 +74,7 @@ public class MbiImpl implements MBI {
         // on the single scheduler thread, reading the latest role. Each tick does nothing while
         // onLineEnable is false.
         if (onlineBeat == null) {
-            onlineBeat = scheduledExecutorService.scheduleAtFixedRate(runnable,0,60*1000, TimeUnit.MILLISECONDS);
+            onlineBeat = scheduledExecutorService.scheduleAtFixedRate(onlineBeatTask,0,60*1000, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -119,7 +119,7 @@ public class MbiImpl implements MBI {
     /**
      * 定时处理
      */
-    private final Runnable runnable = new Runnable() {
+    private final Runnable onlineBeatTask = new Runnable() {
         @Override
         public void run() {
             if(onLineEnable) {
@@ -130,7 +130,7 @@ public class MbiImpl implements MBI {
                     }
 
                     @Override
-                    public void onFailed(boolean custom, int code, String result) {
+                    public void onFailed(boolean isPrompt, int code, String message) {
 
                     }
 

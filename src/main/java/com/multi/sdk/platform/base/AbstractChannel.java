@@ -115,7 +115,7 @@ public abstract class AbstractChannel extends AbstractBase {
         }
 
         @Override
-        public void onFailed(boolean isNetFailed, int code, String msg) {
+        public void onFailed(boolean isPrompt, int errorCode, String msg) {
           getHandle().loginFailed(msg);
         }
 
@@ -149,7 +149,7 @@ public abstract class AbstractChannel extends AbstractBase {
   }
 
   @Override
-  public void verifyError(boolean isNetFailed, int code, String msg) {
+  public void verifyError(boolean prompt, int code, String msg) {
 
   }
 }

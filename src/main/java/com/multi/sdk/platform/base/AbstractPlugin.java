@@ -64,7 +64,7 @@ public abstract class AbstractPlugin extends AbstractBase {
   }
 
   @Override
-  public void verifyError(boolean isNetFailed, int code, String msg) {
+  public void verifyError(boolean prompt, int code, String msg) {
 
   }
 

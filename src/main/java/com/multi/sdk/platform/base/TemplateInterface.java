@@ -87,7 +87,7 @@ public interface TemplateInterface {
      */
     void verifySuccess();
 
-    void verifyError(boolean isNetError, int code, String error);
+    void verifyError(boolean prompt, int code, String msg);
 
     /**
      * AbstractBase makes this a no-op, so subclasses need not implement it.

@@ -127,10 +127,10 @@ public class ChannelHandle {
             }
 
             @Override
-            public void onFailed(boolean isRetry, int waitTime, String msg) {
+            public void onFailed(boolean isPrompt, int errorCode, String msg) {
                 // A failure is reported twice: as a verify failure, and as LOGIN_FAILED JSON
                 // carrying the same message.
-                onHandleCallback.onTokenVerifyFailed(isRetry, waitTime, msg);
+                onHandleCallback.onTokenVerifyFailed(isPrompt, errorCode, msg);
                 loginFailed(msg);
             }
 
@@ -267,8 +267,7 @@ public class ChannelHandle {
      * 支付结果验证 订单成功
      */
     public void payVerifySuccess(OrderPay orderPay, Goods good) {
-        String pay_success = buildPayResult(OpcodeList.PAY_SUCCESS, orderPay, good, null);
-        onHandleCallback.onResult(pay_success);
+        onHandleCallback.onResult(buildPayResult(OpcodeList.PAY_SUCCESS, orderPay, good, null));
     }
 
     /**
@@ -277,16 +276,14 @@ public class ChannelHandle {
     public void payVerifyFailed(OrderPay orderPay, Goods good, String msg) {
         // Shares the PAY_FAILED opcode with payFailed, so the game cannot tell the two apart by
         // opcode.
-        String pay_failed = buildPayResult(OpcodeList.PAY_FAILED, orderPay, good, msg);
-        onHandleCallback.onResult(pay_failed);
+        onHandleCallback.onResult(buildPayResult(OpcodeList.PAY_FAILED, orderPay, good, msg));
     }
 
     /**
      * 注销成功
      */
     public void logout() {
-        String json = json(OpcodeList.LOGOUT, new JSONObject(), null);
-        onHandleCallback.onResult(json);
+        onHandleCallback.onResult(json(OpcodeList.LOGOUT, new JSONObject(), null));
     }
 
     void payHistorySuccess(JSONArray data) {
@@ -294,8 +291,7 @@ public class ChannelHandle {
     }
 
     public void wallowSuccess() {
-        String json = json(OpcodeList.WALLOW, new JSONObject(), null);
-        onHandleCallback.onResult(json);
+        onHandleCallback.onResult(json(OpcodeList.WALLOW, new JSONObject(), null));
     }
 
     public void wallowFailed() {

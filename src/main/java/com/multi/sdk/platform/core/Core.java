@@ -671,7 +671,7 @@ public class Core extends Handler implements
                     dispatcher.onDeviceOk(deviceInfo);
 
                     // 日志
-                    android.util.Log.d("SDKPlatform", deviceInfo.toString());
+                    Log.d(PlatformLog.TAG, deviceInfo.toString());
 
                     // 判断网络可达
                     if (!NetWorkUtils.isNetworkConnected(application)) {
@@ -713,16 +713,16 @@ public class Core extends Handler implements
                             // 调试状态
                             debugDeviceConfig.update(launchBean.isLog());
 
-                            Map<String, ActivityBean> tAct = launchBean.getActivityMap();
-                            if (tAct != null && !tAct.isEmpty()) {
+                            Map<String, ActivityBean> activities = launchBean.getActivityMap();
+                            if (activities != null && !activities.isEmpty()) {
                                 activityMap.clear();
-                                activityMap.putAll(tAct);
+                                activityMap.putAll(activities);
                             }
 
-                            Map<String, String> tQue = launchBean.getQuestionnaire();
-                            if (tQue != null) {
+                            Map<String, String> questionnaires = launchBean.getQuestionnaire();
+                            if (questionnaires != null) {
                                 questionnaireMap.clear();
-                                questionnaireMap.putAll(tQue);
+                                questionnaireMap.putAll(questionnaires);
                             }
 
                             // With update info, secondInit runs only from onNextTimes. Without it,
@@ -1167,7 +1167,7 @@ public class Core extends Handler implements
 
         // An unbound account with binding location "PAY", in any case, sees the binding dialog
         // first. Payment then starts only through onContinue.
-        if (!gameInfo.isBinding() && binding != null && "PAY".equalsIgnoreCase(binding.getLocation())) {
+        if (!gameInfo.isBinding() && binding != null && Binding.LOCATION_PAY.equalsIgnoreCase(binding.getLocation())) {
             BindingManager manager = new BindingManager(getActivity(), binding, new BindingManager.OnContinueListener() {
                 @Override
                 public void onContinue() {
@@ -1305,7 +1305,7 @@ public class Core extends Handler implements
         // With binding location "GAME_START" on an unbound account, betaQuery waits for the
         // binding dialog's continue. dispatcher.gameStarted and the server report below do not
         // wait.
-        if (!gameInfo.isBinding() && binding != null && "GAME_START".equalsIgnoreCase(binding.getLocation())) {
+        if (!gameInfo.isBinding() && binding != null && Binding.LOCATION_START.equalsIgnoreCase(binding.getLocation())) {
             BindingManager manager = new BindingManager(getActivity(), binding, new BindingManager.OnContinueListener() {
                 @Override
                 public void onContinue() {
@@ -1570,40 +1570,40 @@ public class Core extends Handler implements
             return;
         }
 
-        double temp = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
+        double longerSide = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
         // Ten percent of the longer side, truncated: a 1920×1080 image gives 192. The value is
         // sent to the server and reused as the placement offset. The returned QR bitmap is drawn
         // at its decoded size, not scaled to this value.
-        final int qrSize = (int) (temp * 0.1);// 二维码0.1比例显示
+        final int qrSize = (int) (longerSide * 0.1);// 二维码0.1比例显示
 
         // 请求接口，获取二维码。如果二维码为空，直接分享原图，否则二维码转bitmap
         NetCenter.getInstance().shareConfig(qrSize, new OnRequestListener<ShareConfig>() {
             @Override
             public void onSuccess(ShareConfig data) {
-                String url = data.getQr();
-                if (TextUtils.isEmpty(url)) {
+                String qrHex = data.getQr();
+                if (TextUtils.isEmpty(qrHex)) {
                     toShare(title, text, imagePath);
                 } else {
                     // 把16进制字符串转成byte数组
-                    byte[] qrBytes = url.getBytes();
-                    int d = qrBytes.length;
-                    byte[] t = new byte[d / 2];
+                    byte[] qrBytes = qrHex.getBytes();
+                    int length = qrBytes.length;
+                    byte[] qrPng = new byte[length / 2];
                     // Two hex characters make one byte: "1f" gives 31, and "ff" gives 255, stored
                     // as the byte -1.
-                    for (int i = 0; i < d; i += 2) {
+                    for (int i = 0; i < length; i += 2) {
                         String subStr = new String(qrBytes, i, 2);
                         // 按16进制解析
-                        t[i / 2] = (byte) Integer.parseInt(subStr, 16);
+                        qrPng[i / 2] = (byte) Integer.parseInt(subStr, 16);
                     }
 
                     // 10dp in pixels, rounded: a density of 3.0 gives 30.5, cast to 30.
                     int padding = (int) (Core.this.getActivity().getResources().getDisplayMetrics().density * 10 + 0.5f);
-                    Bitmap qrBitmap = BitmapFactory.decodeByteArray(t, 0, t.length);
+                    Bitmap qrBitmap = BitmapFactory.decodeByteArray(qrPng, 0, qrPng.length);
 
                     // 处理分享图片
                     Bitmap shareBitmap = BitmapFactory.decodeFile(imagePath);
-                    Bitmap mtBitmap = Bitmap.createBitmap(shareBitmap.getWidth(), shareBitmap.getHeight(), shareBitmap.getConfig());
-                    Canvas canvas = new Canvas(mtBitmap);
+                    Bitmap composedBitmap = Bitmap.createBitmap(shareBitmap.getWidth(), shareBitmap.getHeight(), shareBitmap.getConfig());
+                    Canvas canvas = new Canvas(composedBitmap);
                     Paint paint = new Paint();
                     paint.setColor(Color.BLACK);
                     canvas.drawBitmap(shareBitmap, new Matrix(), paint);
@@ -1613,7 +1613,7 @@ public class Core extends Handler implements
 
                     // 回收原图
                     shareBitmap.recycle();
-                    // Both sources are no longer needed once drawn into mtBitmap.
+                    // Both sources are no longer needed once drawn into composedBitmap.
                     qrBitmap.recycle();
 
                     // 保存新图，然后传给系统
@@ -1624,7 +1624,7 @@ public class Core extends Handler implements
                         // and the source file is kept.
                         File file = new File(old.getParent(), System.currentTimeMillis() + old.getName());
                         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-                        mtBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        composedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
                         stream.close();
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.multi.sdk.common.utils.PlatformLog;
+import com.multi.sdk.platform.SDKPlatform;
 import com.multi.sdk.platform.api.code.Opcode;
 import com.multi.sdk.platform.base.AbstractBase;
 import com.multi.sdk.platform.base.AbstractChannel;
@@ -48,7 +49,7 @@ public class CoreDispatcher {
      */
     CoreDispatcher() {
         try {
-            mChannel = (AbstractChannel) Class.forName("com.multi.sdk.channel.ChannelImpl").newInstance();
+            mChannel = (AbstractChannel) Class.forName(SDKPlatform.CHANNEL_IMPL_CLASS).newInstance();
             mAbstractBases.add(mChannel);
         } catch (Exception e) {
             PlatformLog.e(e);
@@ -208,9 +209,9 @@ public class CoreDispatcher {
         }
     }
 
-    public void verifyError(boolean isRetry, int waitTime, String msg) {
+    public void verifyError(boolean prompt, int code, String msg) {
         for (AbstractBase base : mAbstractBases) {
-            base.verifyError(isRetry, waitTime, msg);
+            base.verifyError(prompt, code, msg);
             PlatformLog.d("verifyError:" + base.name());
         }
     }

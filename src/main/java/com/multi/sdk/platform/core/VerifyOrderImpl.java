@@ -45,12 +45,12 @@ public class VerifyOrderImpl extends Handler implements OnRequestListener<Boolea
     }
 
     @Override
-    public void onSuccess(Boolean aBoolean) {
+    public void onSuccess(Boolean verified) {
         channelHandle.payVerifySuccess(orderPay, goods);
     }
 
     @Override
-    public void onFailed(boolean error, int code, String message) {
+    public void onFailed(boolean isPrompt, int code, String message) {
         retry(code, message);
     }
 
@@ -65,7 +65,7 @@ public class VerifyOrderImpl extends Handler implements OnRequestListener<Boolea
         if (count > RETRY_COUNT) {
             if (12 == code) {
                 channelHandle.payVerifyNoDispatch(orderPay, goods);
-            } else if ((13 == code)) {
+            } else if (13 == code) {
                 channelHandle.payVerifyHanding(orderPay, goods);
             } else {
                 channelHandle.payVerifyFailed(orderPay, goods, message);

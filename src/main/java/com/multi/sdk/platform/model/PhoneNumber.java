@@ -21,15 +21,15 @@ public class PhoneNumber {
 
     }
 
-    public void init(List<String> b1,List<String> b2,List<String> b3){
-        if(b1!=null){
-            mobileArrays.addAll(b1);
+    public void init(List<String> mobile,List<String> telecom,List<String> unicom){
+        if(mobile!=null){
+            mobileArrays.addAll(mobile);
         }
-        if(b2!=null){
-            mobileArrays.addAll(b2);
+        if(telecom!=null){
+            mobileArrays.addAll(telecom);
         }
-        if(b3!=null){
-            mobileArrays.addAll(b3);
+        if(unicom!=null){
+            mobileArrays.addAll(unicom);
         }
     }
 

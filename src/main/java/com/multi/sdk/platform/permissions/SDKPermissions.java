@@ -64,7 +64,7 @@ public class SDKPermissions {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (PERMISSIONS_REQUEST_CODE == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Set<String> denyVector = new HashSet<>();
+            Set<String> deniedForGood = new HashSet<>();
             // permissions and grantResults are parallel arrays. An empty result leaves
             // needPermissions unchanged, so the explanation dialog is shown and the request
             // repeats.
@@ -73,10 +73,10 @@ public class SDKPermissions {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     needPermissions.remove(permission);
                 } else if (!activity.shouldShowRequestPermissionRationale(permission)) {
-                    denyVector.add(permission);
+                    deniedForGood.add(permission);
                 }
             }
-            if (!denyVector.isEmpty()) {
+            if (!deniedForGood.isEmpty()) {
                 toSetting();
             } else if (!needPermissions.isEmpty()) {
                 // Not cancelable: the only way forward is to request again.

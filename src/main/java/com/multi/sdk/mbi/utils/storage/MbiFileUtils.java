@@ -33,19 +33,18 @@ public class MbiFileUtils {
         // With base "logs" and file "a.txt" this gives "logs" + separator + "a.txt". At the root,
         // base is blank, so the name is just "a.txt".
         String entryPath = base + (base.trim().length() == 0 ? "" : File.separator) + file.getName();
-        String mEntryName = new String(entryPath.getBytes("UTF-8"), "UTF-8");
         // Only regular files become entries, so an empty directory adds nothing to the archive.
         if (file.isDirectory()) {
-            File[] ft = file.listFiles();
-            for (File f : ft) {
-                zipFile(f, zipOut, mEntryName);
+            File[] children = file.listFiles();
+            for (File child : children) {
+                zipFile(child, zipOut, entryPath);
             }
         } else {
             byte buffer[] = new byte[1024 * 1024];
             try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 1024 * 1024)) {
                 // The entry must be opened before its bytes are written, and closed before the next
                 // entry is opened.
-                zipOut.putNextEntry(new ZipEntry(mEntryName));
+                zipOut.putNextEntry(new ZipEntry(entryPath));
                 int realLength;
                 while ((realLength = in.read(buffer)) != -1) {
                     zipOut.write(buffer, 0, realLength);

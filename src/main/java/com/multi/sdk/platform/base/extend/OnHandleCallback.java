@@ -30,11 +30,11 @@ public interface OnHandleCallback {
 
     /**
      * 客户端认证失败
-     * @param isRetry
-     * @param waitTime
+     * @param prompt
+     * @param code
      * @param msg
      */
-    void onTokenVerifyFailed(boolean isRetry, int waitTime, String msg);
+    void onTokenVerifyFailed(boolean prompt, int code, String msg);
 
     /**
      * 账号需要激活

@@ -46,8 +46,8 @@ public class ShareConfig {
      */
     public static ShareConfig parserJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        String content = jsonObject.getString("targetUrl");
+        String targetUrl = jsonObject.getString("targetUrl");
         String qr = jsonObject.getString("qr");
-        return new ShareConfig(content, qr);
+        return new ShareConfig(targetUrl, qr);
     }
 }

@@ -96,7 +96,7 @@ public class PlatformConfig {
         if (log) {
             PlatformLog.d(param.toString());
         }
-        Log.d("SDKPlatform", "Log = " + log);
+        Log.d(PlatformLog.TAG, "Log = " + log);
         SdkConfig sdkConfig = SdkConfig.newInstance(context);
         this.channelId = sdkConfig.getChannelId();
         this.isParent = sdkConfig.isParent();
@@ -292,7 +292,7 @@ public class PlatformConfig {
             }
 
             @Override
-            public void onFailed(boolean networkIsOK, int httpCode, String tip) {
+            public void onFailed(boolean isPrompt, int errorCode, String tip) {
                 PlatformLog.e("请求外网ip失败：" + tip);
             }
 

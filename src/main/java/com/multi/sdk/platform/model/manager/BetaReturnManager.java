@@ -43,7 +43,7 @@ public class BetaReturnManager {
             }
 
             @Override
-            public void onFailed(boolean networkIsOK, int httpCode, String tip) {
+            public void onFailed(boolean isPrompt, int errorCode, String tip) {
             }
 
             @Override
@@ -64,7 +64,7 @@ public class BetaReturnManager {
             }
 
             @Override
-            public void onFailed(boolean networkIsOK, int httpCode, String tip) {
+            public void onFailed(boolean isPrompt, int errorCode, String tip) {
                 Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
             }
 

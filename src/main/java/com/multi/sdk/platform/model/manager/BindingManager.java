@@ -129,7 +129,7 @@ public class BindingManager {
                         }
 
                         @Override
-                        public void onFailed(boolean networkIsOK, int httpCode, String tip) {
+                        public void onFailed(boolean isPrompt, int errorCode, String tip) {
                             // The dialog stays open so the user can retry.
                             Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
                         }

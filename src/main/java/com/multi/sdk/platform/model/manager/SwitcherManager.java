@@ -31,11 +31,11 @@ public class SwitcherManager {
     public void doSwitch(final Activity activity, final List<Switcher> switchers, ISwitcherListener switcherListener) {
         // Labels keep list order, so the clicked index maps straight back to switchers. An empty
         // list gives a dialog with no entries.
-        String[] ss = new String[switchers.size()];
+        String[] names = new String[switchers.size()];
         for (int i = 0; i < switchers.size(); i++) {
-            ss[i] = switchers.get(i).getName();
+            names[i] = switchers.get(i).getName();
         }
-        AlertDialog alertDialog = new AlertDialog.Builder(activity).setItems(ss, new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Switcher switcher = switchers.get(which);

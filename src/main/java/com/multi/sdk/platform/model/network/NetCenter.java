@@ -100,20 +100,20 @@ public class NetCenter {
             object.put("deviceTotalRAM", deviceInfo.getDeviceTotalRAM());
             object.put("deviceScreenSize", config.getDeviceScreenSize());
             final String active = new Des(config.getGameKey()).encrypt(object.toString());
-            BeanRequest<LaunchBean> launchRequest = new BeanRequest<>(HOST.gateway(config, "/service-operate/client/launch"), active, new NetListener<LaunchBean>() {
+            BeanRequest<LaunchBean> launchRequest = new BeanRequest<>(HOST.gateway(config, HOST.OPERATE_LAUNCH), active, new NetListener<LaunchBean>() {
                 @Override
                 public Map<String, String> onHeader() {
                     return Sec.getInstance().getHeader(active);
                 }
 
                 @Override
-                public LaunchBean onParser(String data, String encodeKey) throws Exception {
+                public LaunchBean onParser(String data, String msg) throws Exception {
                     return LaunchBean.parser(new JSONObject(data));
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
-                    requestListener.onFailed(isClientError, code, message);
+                public void onError(boolean bizCode, int code, String message) {
+                    requestListener.onFailed(bizCode, code, message);
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class NetCenter {
         UrlParam urlParam = new UrlParam();
         urlParam.put("size", size);
         final String signData = urlParam.url(false);
-        final String url = HOST.gateway(config, "/service-operate/client/share/qr?" + urlParam.url(true));
+        final String url = HOST.gateway(config, HOST.OPERATE_SHARE_QR + "?" + urlParam.url(true));
         BeanRequest<ShareConfig> request = new BeanRequest<>(url, new NetListener<ShareConfig>() {
             @Override
             public Map<String, String> onHeader() {
@@ -146,13 +146,13 @@ public class NetCenter {
             }
 
             @Override
-            public ShareConfig onParser(String data, String encodeKey) throws Exception {
+            public ShareConfig onParser(String data, String msg) throws Exception {
                 return ShareConfig.parserJson(data);
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class NetCenter {
         urlParam.put("userId", userId);
         urlParam.put("prefectureId", prefectureId);
         final String signData = urlParam.url(false);
-        final String url = HOST.gateway(config, "/service-operate/client/servers?" + urlParam.url(true));
+        final String url = HOST.gateway(config, HOST.OPERATE_SERVERS + "?" + urlParam.url(true));
         BeanRequest<JSONArray> request = new BeanRequest<>(url, new NetListener<JSONArray>() {
             @Override
             public Map<String, String> onHeader() {
@@ -181,13 +181,13 @@ public class NetCenter {
             }
 
             @Override
-            public JSONArray onParser(String data, String encodeKey) throws Exception {
+            public JSONArray onParser(String data, String msg) throws Exception {
                 return new JSONArray(data);
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -212,20 +212,20 @@ public class NetCenter {
                 }
             }
             final String preLogin = new Des(config.getGameKey()).encrypt(object.toString());
-            BeanRequest<JSONObject> request = new BeanRequest<>(HOST.gateway(config, "/service-user/client/pre/login"), preLogin, new NetListener<JSONObject>() {
+            BeanRequest<JSONObject> request = new BeanRequest<>(HOST.gateway(config, HOST.CLIENT_PRE_LOGIN), preLogin, new NetListener<JSONObject>() {
                 @Override
                 public Map<String, String> onHeader() {
                     return Sec.getInstance().getHeader(preLogin);
                 }
 
                 @Override
-                public JSONObject onParser(String data, String encodeKey) throws Exception {
+                public JSONObject onParser(String data, String msg) throws Exception {
                     return new JSONObject(data);
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
-                    requestListener.onFailed(isClientError, code, message);
+                public void onError(boolean bizCode, int code, String message) {
+                    requestListener.onFailed(bizCode, code, message);
                 }
 
                 @Override
@@ -259,15 +259,15 @@ public class NetCenter {
             object.put("roleType", gameInfo.getRoleType());
             object.put("roleGender", gameInfo.getRoleGender());
             final String preLogin = new Des(config.getGameKey()).encrypt(object.toString());
-            BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, "/service-user/client/role/create"), preLogin, new NetListener<String>() {
+            BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, HOST.ROLE_CREATE), preLogin, new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
                     return Sec.getInstance().getHeader(preLogin);
                 }
 
                 @Override
-                public String onParser(String data, String encodeKey) throws Exception {
-                    return encodeKey;
+                public String onParser(String data, String msg) throws Exception {
+                    return msg;
                 }
 
                 @Override
@@ -276,8 +276,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
-                    requestListener.onFailed(isClientError, code, message);
+                public void onError(boolean bizCode, int code, String message) {
+                    requestListener.onFailed(bizCode, code, message);
                 }
 
                 @Override
@@ -308,20 +308,20 @@ public class NetCenter {
                 }
             }
             final String serverValidate = new Des(config.getGameKey()).encrypt(object.toString());
-            BeanRequest<ClientVerifyResult> request = new BeanRequest<>(HOST.gateway(config, "/service-user/client/verify"), serverValidate, new NetListener<ClientVerifyResult>() {
+            BeanRequest<ClientVerifyResult> request = new BeanRequest<>(HOST.gateway(config, HOST.CLIENT_VERIFY), serverValidate, new NetListener<ClientVerifyResult>() {
                 @Override
                 public Map<String, String> onHeader() {
                     return Sec.getInstance().getHeader(serverValidate);
                 }
 
                 @Override
-                public ClientVerifyResult onParser(String data, String encodeKey) throws Exception {
+                public ClientVerifyResult onParser(String data, String msg) throws Exception {
                     return ClientVerifyResult.parserJson(data);
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
-                    requestListener.onFailed(isClientError, code, message);
+                public void onError(boolean bizCode, int code, String message) {
+                    requestListener.onFailed(bizCode, code, message);
                 }
 
                 @Override
@@ -348,20 +348,20 @@ public class NetCenter {
             object.put("activateCode", activateCode);
             object.put("userId", result.getUserId());
             object.put("versionName", config.getAppVersionName());
-            BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, "/service-user/client/activate"), object.toString(), new NetListener<String>() {
+            BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, HOST.CLIENT_ACTIVATE), object.toString(), new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
                     return Sec.getInstance().getHeader(object.toString());
                 }
 
                 @Override
-                public String onParser(String data, String encodeKey) throws Exception {
+                public String onParser(String data, String msg) throws Exception {
                     return data;
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
-                    onRequestListener.onFailed(isClientError, code, message);
+                public void onError(boolean bizCode, int code, String message) {
+                    onRequestListener.onFailed(bizCode, code, message);
                 }
 
                 @Override
@@ -381,7 +381,7 @@ public class NetCenter {
     }
 
     public Object goodsList(OnRequestListener<List<Goods>> requestListener) {
-        String url = HOST.gateway(config, "/service-order/client/goods/list");
+        String url = HOST.gateway(config, HOST.PRODUCT_LIST);
         BeanRequest<List<Goods>> request = new BeanRequest<>(url, new NetListener<List<Goods>>() {
             @Override
             public Map<String, String> onHeader() {
@@ -389,13 +389,13 @@ public class NetCenter {
             }
 
             @Override
-            public List<Goods> onParser(String data, String encodeKey) throws Exception {
+            public List<Goods> onParser(String data, String msg) throws Exception {
                 return Goods.toJsonBean(data);
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class NetCenter {
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
-        String url = HOST.gateway(config, "/service-order/client/create");
+        String url = HOST.gateway(config, HOST.CREATE_ORDER);
         BeanRequest<OrderPay> request = new BeanRequest<>(url, params.toString(), new NetListener<OrderPay>() {
             @Override
             public void onResponse(OrderPay result) {
@@ -455,7 +455,7 @@ public class NetCenter {
             }
 
             @Override
-            public OrderPay onParser(String data, String encodeKey) throws Exception {
+            public OrderPay onParser(String data, String msg) throws Exception {
                 try {
                     JSONObject object = new JSONObject(data);
                     List<Switcher> switcherList = new ArrayList<>();
@@ -490,8 +490,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -505,7 +505,7 @@ public class NetCenter {
     public void gameStart() {
         try {
             final String encrypt = new Des(config.getGameKey()).encrypt(gameInfo.toJson().toString());
-            String url = HOST.gateway(config, "/service-user/client/start");
+            String url = HOST.gateway(config, HOST.CLIENT_START);
             BeanRequest<String> request = new BeanRequest<>(url, encrypt, new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
@@ -513,7 +513,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String encodeKey) throws Exception {
+                public String onParser(String data, String msg) throws Exception {
                     return data;
                 }
 
@@ -523,7 +523,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
+                public void onError(boolean bizCode, int code, String message) {
 
                 }
 
@@ -541,7 +541,7 @@ public class NetCenter {
     public void pushUserInfo() {
         try {
             final String encrypt = new Des(config.getGameKey()).encrypt(gameInfo.toJson().toString());
-            String url = HOST.gateway(config, "/service-user/client/push");
+            String url = HOST.gateway(config, HOST.CLIENT_PUSH);
             BeanRequest<String> request = new BeanRequest<>(url, encrypt, new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
@@ -549,7 +549,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String encodeKey) throws Exception {
+                public String onParser(String data, String msg) throws Exception {
                     return data;
                 }
 
@@ -559,7 +559,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean isClientError, int code, String message) {
+                public void onError(boolean bizCode, int code, String message) {
 
                 }
 
@@ -593,20 +593,20 @@ public class NetCenter {
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
-        BeanRequest<Boolean> request = new BeanRequest<>(HOST.gateway(config, "/service-order/client/verify"), params.toString(), new NetListener<Boolean>() {
+        BeanRequest<Boolean> request = new BeanRequest<>(HOST.gateway(config, HOST.VERIFY_ORDER), params.toString(), new NetListener<Boolean>() {
             @Override
             public Map<String, String> onHeader() {
                 return Sec.getInstance().getHeader(params.toString());
             }
 
             @Override
-            public Boolean onParser(String data, String encodeKey) throws Exception {
+            public Boolean onParser(String data, String msg) throws Exception {
                 return true;
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class NetCenter {
         urlParam.put("page", String.valueOf(page));
         urlParam.put("pageSize", pageSize);
         final String signData = urlParam.url(false);
-        final String url = HOST.gateway(config, "/service-order/client/list") + "?" + urlParam.url(true);
+        final String url = HOST.gateway(config, HOST.ORDER_LIST) + "?" + urlParam.url(true);
         BeanRequest<JSONArray> request = new BeanRequest<>(url, new NetListener<JSONArray>() {
             @Override
             public void onResponse(JSONArray result) {
@@ -641,13 +641,13 @@ public class NetCenter {
             }
 
             @Override
-            public JSONArray onParser(String data, String encodeKey) throws Exception {
+            public JSONArray onParser(String data, String msg) throws Exception {
                 return new JSONArray(data);
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -667,15 +667,15 @@ public class NetCenter {
             }
 
             @Override
-            public IP onParser(String data, String encodeKey) throws Exception {
+            public IP onParser(String data, String msg) throws Exception {
                 data = data.substring(data.indexOf("{"));
                 JSONObject object = new JSONObject(data);
                 return new IP(object.getString("cip"), object.getString("cid"), object.getString("cname"));
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                onRequestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                onRequestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -697,7 +697,7 @@ public class NetCenter {
         param.put("serverId", gameInfo.getServerId());
         param.put("userId", gameInfo.getUserId());
         final String signData = param.url(false);
-        final String url = HOST.gateway(config, "/service-operate/client/beta/query?" + param.url(true));
+        final String url = HOST.gateway(config, HOST.OPERATE_BETA + "?" + param.url(true));
         BeanRequest<String> betaRequest = new BeanRequest<>(url, new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
@@ -705,8 +705,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -720,7 +720,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String encodeKey) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -735,7 +735,7 @@ public class NetCenter {
         param.put("roleName", gameInfo.getRoleName());
         param.put("userId", gameInfo.getUserId());
         final String signData = param.url(false);
-        final String url = HOST.gateway(config, "/service-operate/client/beta/receive?" + param.url(true));
+        final String url = HOST.gateway(config, HOST.OPERATE_BETA_RETURN + "?" + param.url(true));
         BeanRequest<String> betaRequest = new BeanRequest<>(url, new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
@@ -743,8 +743,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -758,8 +758,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String encodeKey) throws Exception {
-                return encodeKey;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
         return Net.me().execute(betaRequest);
@@ -769,7 +769,7 @@ public class NetCenter {
         UrlParam param = new UrlParam();
         param.put("phone", phone);
         final String signData = param.url(false);
-        final String url = HOST.gateway(config, "/service-user/client/sms/bind?" + param.url(true));
+        final String url = HOST.gateway(config, HOST.USER_SMS_BINDING + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(url, new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
@@ -777,8 +777,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -792,8 +792,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String encodeKey) throws Exception {
-                return encodeKey;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
         return Net.me().execute(request);
@@ -812,15 +812,15 @@ public class NetCenter {
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
-        BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, "/service-user/client/binding/do"), params.toString(), new NetListener<String>() {
+        BeanRequest<String> request = new BeanRequest<>(HOST.gateway(config, HOST.USER_BINDING_DO), params.toString(), new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
                 return Sec.getInstance().getHeader(params.toString());
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -834,8 +834,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String encodeKey) throws Exception {
-                return encodeKey;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
         return Net.me().execute(request);
@@ -878,8 +878,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean isClientError, int code, String message) {
-                requestListener.onFailed(isClientError, code, message);
+            public void onError(boolean bizCode, int code, String message) {
+                requestListener.onFailed(bizCode, code, message);
             }
 
             @Override
@@ -893,8 +893,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String encodeKey) throws Exception {
-                return encodeKey;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
         Net.me().execute(request);

@@ -35,12 +35,12 @@ public class BindingPhoneView extends LinearLayout {
         LinearLayout phoneLayout = new LinearLayout(getContext());
         phoneLayout.setOrientation(HORIZONTAL);
         phoneLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView tvLable = new TextView(getContext());
-        tvLable.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        tvLable.setText("手机号：");
-        tvLable.setPadding(padding, padding, padding, padding);
-        tvLable.setTextSize(15);
-        phoneLayout.addView(tvLable);
+        TextView phoneLabel = new TextView(getContext());
+        phoneLabel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        phoneLabel.setText("手机号：");
+        phoneLabel.setPadding(padding, padding, padding, padding);
+        phoneLabel.setTextSize(15);
+        phoneLayout.addView(phoneLabel);
 
         etPhone = new EditText(getContext());
         etPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -73,8 +73,8 @@ public class BindingPhoneView extends LinearLayout {
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int progress = (int) (millisUntilFinished / 1000);
-                btnSmsCode.setText(String.format(Locale.getDefault(), "%d秒后重试", progress));
+                int seconds = (int) (millisUntilFinished / 1000);
+                btnSmsCode.setText(String.format(Locale.getDefault(), "%d秒后重试", seconds));
                 btnSmsCode.setEnabled(false);
             }
 
@@ -107,7 +107,7 @@ public class BindingPhoneView extends LinearLayout {
                 }
 
                 @Override
-                public void onFailed(boolean islogout, int code, String message) {
+                public void onFailed(boolean isPrompt, int errorCode, String message) {
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
 

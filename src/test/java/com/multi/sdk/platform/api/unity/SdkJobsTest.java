@@ -259,7 +259,7 @@ public class SdkJobsTest {
         java.util.concurrent.ScheduledThreadPoolExecutor beats = (java.util.concurrent.ScheduledThreadPoolExecutor) field("scheduledExecutorService");
         Results.await(() -> beats.getActiveCount() == 0 && !beats.getQueue().isEmpty());
         assertEquals(1, beats.getQueue().size());
-        ((Runnable) field("runnable")).run();
+        ((Runnable) field("onlineBeatTask")).run();
         Results.await(() -> {
             synchronized (server.onlineBeats) {
                 return server.onlineBeats.stream().anyMatch(beat -> "r2".equals(beat.optString("roleId")));

@@ -6,7 +6,7 @@ package com.multi.sdk.platform.model.network.listener;
 public interface OnRequestListener<T> {
     void onComplete();
 
-    void onFailed(boolean canRetry, int resultCode, String message);
+    void onFailed(boolean isPrompt, int errorCode, String message);
 
     void onSuccess(T data);
 }
