@@ -44,12 +44,12 @@ public class NotificationUtl {
 
 		// From API 24 the public NotificationManager check is used and the reflection path is
 		// skipped.
-		if(Build.VERSION.SDK_INT >= 24)//android7.0
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)//android7.0
         {
 			
         	isOpened=gameNotifyManager.areNotificationsEnabled();
         }
-		else if (Build.VERSION.SDK_INT >= 19) 
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
@@ -113,7 +113,7 @@ public class NotificationUtl {
 				{
 					Intent localIntent = new Intent();
 					//直接跳转到应用通知设置的代码
-					if(android.os.Build.VERSION.SDK_INT >= 26)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 					{
 						localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 					}
@@ -159,7 +159,7 @@ public class NotificationUtl {
 			// running instance forward.
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);		
 		
-			if(Build.VERSION.SDK_INT>=26)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
 	        {
 	        	
 	        	// Request code 0 with an identical intent means every notification shares one

@@ -40,7 +40,7 @@ public class AlarmUtl {
 		mReciever =new AlarmCallBackReciever();
 		IntentFilter filter =new IntentFilter();
 		filter.addAction(AlarmUtl.YK_NOTIFICATION);
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			// API 33 requires an export flag; NOT_EXPORTED limits delivery to broadcasts from this
 			// app.

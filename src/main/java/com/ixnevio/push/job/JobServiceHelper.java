@@ -46,12 +46,12 @@ public class JobServiceHelper {
 	 * 取消jobservice中的所有job
 	 */
 	private void CancelAllJobOfJobService() {
-		JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		List<JobInfo> list = tm.getAllPendingJobs();
+		JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		List<JobInfo> list = jobScheduler.getAllPendingJobs();
 		
 		if(list.size()!=0){
 			for (JobInfo jobInfo : list) {
-				tm.cancel(jobInfo.getId());
+				jobScheduler.cancel(jobInfo.getId());
 			}
 		}
 		
@@ -75,8 +75,8 @@ public class JobServiceHelper {
 	 */
 	private void CancelJobOfJobService(int jobId) {
 		Log.d(TAG, "CancelJobOfJobService....  ");
-		JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		List<JobInfo> list = tm.getAllPendingJobs();
+		JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		List<JobInfo> list = jobScheduler.getAllPendingJobs();
 
 		if (list.size() == 0) {
 			return;
@@ -92,7 +92,7 @@ public class JobServiceHelper {
 
 		if (isCancel) {
 			Log.d(TAG, "取消的jobId=" + jobId);
-			tm.cancel(jobId);
+			jobScheduler.cancel(jobId);
 		} else {
 			Log.d(TAG, "没有需要取消的job...");
 		}
@@ -169,8 +169,8 @@ public class JobServiceHelper {
 
 		JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(context.getApplicationContext(), NotificationJobService.class));
 
-		builder.setMinimumLatency(TimeUnit.MILLISECONDS.toMillis(time * 1000L));
-		builder.setOverrideDeadline(TimeUnit.MILLISECONDS.toMillis(time * 1000L));
+		builder.setMinimumLatency(TimeUnit.SECONDS.toMillis(time));
+		builder.setOverrideDeadline(TimeUnit.SECONDS.toMillis(time));
 		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 		builder.setRequiresDeviceIdle(false);
 		builder.setPersisted(false);
@@ -235,8 +235,8 @@ public class JobServiceHelper {
 	 */
 	public void cancelAllJob() {
 		Log.d(TAG, "cancelAllJob jobScheduler....  ");
-		JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-		tm.cancelAll();
+		JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		jobScheduler.cancelAll();
 	}
 
 	/**

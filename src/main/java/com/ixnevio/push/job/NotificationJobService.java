@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +15,7 @@ import com.ixnevio.push.callback.ScheduleJobCallBack;
  * JobService 只有 5.0 以上才能使用 所以添加TargetApi(21)注解.
  * 
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class NotificationJobService extends JobService {
 	private static final String TAG = "JobInfo_ixnevio";
 
