@@ -34,49 +34,44 @@ public class HttpVedioUtil {
 			@Override
 			public void run() {
 				try {
-					try {
 
-						String filePath = folderPath + fileName;
-						
-						File fileTest = new File(filePath);
-						if(fileTest.exists()){
-							URL url = new URL(actionUrl); 
-							HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
-							conn.setDoInput(true);
-							conn.setDoOutput(true);
-							conn.setRequestMethod("POST");
-							// The file goes out as the raw request body, and its name travels in
-							// the FileName header.
-							conn.addRequestProperty("FileName", fileName);
-							conn.setRequestProperty("content-type", "text/html");
-							OutputStream os = conn.getOutputStream();
-							BufferedOutputStream bos = new BufferedOutputStream(os);
-							File file = new File(filePath);
-							FileInputStream fis = new FileInputStream(file);
-							byte[] buffer = new byte[1024];
-							int count = 0;
-							while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
-								bos.write(buffer, 0, count);
-							}
-							fis.close();
-							bos.flush();
-							bos.close();
-							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
-							String result = "";
-							String line;
-							while ((line = br.readLine()) != null) {
-								result += line;
-							}
-							callBack.callBack(result);
-						} else{
-							// The message joins folderPath and "not exists" with no separator.
-							callBack.callBack(folderPath + "not exists");
+					String filePath = folderPath + fileName;
+					
+					File file = new File(filePath);
+					if(file.exists()){
+						URL url = new URL(actionUrl); 
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
+						conn.setDoInput(true);
+						conn.setDoOutput(true);
+						conn.setRequestMethod("POST");
+						// The file goes out as the raw request body, and its name travels in
+						// the FileName header.
+						conn.addRequestProperty("FileName", fileName);
+						conn.setRequestProperty("content-type", "text/html");
+						OutputStream os = conn.getOutputStream();
+						BufferedOutputStream bos = new BufferedOutputStream(os);
+						FileInputStream fis = new FileInputStream(file);
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
+							bos.write(buffer, 0, count);
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
+						fis.close();
+						bos.flush();
+						bos.close();
+						BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+						String result = "";
+						String line;
+						while ((line = br.readLine()) != null) {
+							result += line;
+						}
+						callBack.callBack(result);
+					} else{
+						// The message joins folderPath and "not exists" with no separator.
+						callBack.callBack(folderPath + "not exists");
 					}
-				} catch (Throwable e) {
-					throw e;
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();

@@ -148,7 +148,7 @@ public class UDPConnect {
 			UDPByteBuffer reciveBuffer = new UDPByteBuffer(reciveDP.getData(), reciveDP.getOffset(), reciveDP.getLength());
 			int id = reciveBuffer.readUDPNumber();
 			if (handlerMap.containsKey(id)) {
-				IMessageHandler handler = (IMessageHandler) handlerMap.get(id);
+				IMessageHandler handler = handlerMap.get(id);
 				if (handler != null) {
 					handler.read(UDPConnect.this, reciveBuffer);
 				}

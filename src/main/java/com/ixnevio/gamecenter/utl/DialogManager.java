@@ -13,14 +13,14 @@ public class DialogManager {
 
     private static IxnevioCommProgressDialog dialog;
 
-    private static AlertDialog tDialog;
-    private static Button cancleButton, yesButtton;
+    private static AlertDialog alertDialog;
+    private static Button cancelButton, yesButton;
     private static TextView title, message;
 
     public static void dialogDismiss() {
-        if (tDialog != null) {
-            tDialog.dismiss();
-            tDialog = null;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 
@@ -33,27 +33,27 @@ public class DialogManager {
 
     public static AlertDialog setDialogButtonTextColor(int color) {
 
-        if (yesButtton != null) {
-            yesButtton.setTextColor(color);
+        if (yesButton != null) {
+            yesButton.setTextColor(color);
         }
-        if (cancleButton != null) {
-            cancleButton.setTextColor(color);
+        if (cancelButton != null) {
+            cancelButton.setTextColor(color);
         }
-        return tDialog;
+        return alertDialog;
     }
 
     public static AlertDialog setDialogMessageTextColor(int color) {
         if (message != null) {
             message.setTextColor(color);
         }
-        return tDialog;
+        return alertDialog;
     }
 
     public static AlertDialog setDialogTitleTextColor(int color) {
         if (title != null) {
             title.setTextColor(color);
         }
-        return tDialog;
+        return alertDialog;
     }
 
     public static void setProgressMessageColor(int color) {
@@ -71,24 +71,24 @@ public class DialogManager {
                                   String cancelString,
                                   final View.OnClickListener cancelListener) {
 
-        if (null == tDialog) {
-            tDialog = new AlertDialog.Builder(context, ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
-            tDialog.setCancelable(false);
-            tDialog.setCanceledOnTouchOutside(false);
+        if (null == alertDialog) {
+            alertDialog = new AlertDialog.Builder(context, ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
+            alertDialog.setCancelable(false);
+            alertDialog.setCanceledOnTouchOutside(false);
         }
-        tDialog.show();
-        tDialog.getWindow().setContentView(ResourceUtils.getLayoutId(context, "ixnevio_alerdialog_layout"));
-        title = (TextView) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title_textview"));
+        alertDialog.show();
+        alertDialog.getWindow().setContentView(ResourceUtils.getLayoutId(context, "ixnevio_alerdialog_layout"));
+        title = alertDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title_textview"));
         title.setText(titletext);
-        message = (TextView) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message_textview"));
+        message = alertDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message_textview"));
         message.setMovementMethod(ScrollingMovementMethod.getInstance());
         message.setText(msg);
-        yesButtton = (Button) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_yes_button"));
-        yesButtton.setOnClickListener(yesListener);
-        yesButtton.setText(yesString);
-        cancleButton = (Button) tDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_cancel_button"));
-        cancleButton.setOnClickListener(cancelListener);
-        cancleButton.setText(cancelString);
+        yesButton = alertDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_yes_button"));
+        yesButton.setOnClickListener(yesListener);
+        yesButton.setText(yesString);
+        cancelButton = alertDialog.getWindow().findViewById(ResourceUtils.getId(context, "ixnevio_dialog_cancel_button"));
+        cancelButton.setOnClickListener(cancelListener);
+        cancelButton.setText(cancelString);
     }
 
     public static void showProgress(Context context, CharSequence message, boolean indeterminate,

@@ -75,7 +75,7 @@ public class IxnevioCommProgressDialog extends Dialog {
 			return;
 		}
 
-		ImageView imageView = (ImageView) commProgressDialog
+		ImageView imageView = commProgressDialog
 				.findViewById(ResourceUtils.getId(context, "ixnevio_iv_loading"));
 		// With anim 0 the layout's own background is kept. Either way, the background must be an
 		// AnimationDrawable for the cast below.
@@ -88,7 +88,7 @@ public class IxnevioCommProgressDialog extends Dialog {
 	}
 
 	public IxnevioCommProgressDialog setMessage(Context context, String strMessage) {
-		tvMsg = (TextView) commProgressDialog
+		tvMsg = commProgressDialog
 				.findViewById(ResourceUtils.getId(context, "ixnevio_tv_loading_msg"));
 
 		if (tvMsg != null) {

@@ -22,7 +22,7 @@ public class IxnevioCustomProgressDialog extends Dialog {
      * views, handler and context of any earlier one.
      */
     public static Context context;
-    static Handler hander;
+    static Handler handler;
     private static IxnevioCustomProgressDialog customProgressDialog;
     private static ProgressBar mProgress;
     private static TextView mProgressPercent;
@@ -52,15 +52,15 @@ public class IxnevioCustomProgressDialog extends Dialog {
         customProgressDialog.setContentView(ResourceUtils.getLayoutId(context, "ixnevio_custom_progress_dialog"));
         customProgressDialog.setTitle("标题");
 
-        tvMsg = (TextView) customProgressDialog
+        tvMsg = customProgressDialog
                 .findViewById(ResourceUtils.getId(context, "ixnevio_id_tv_loadingmsg"));
-        mProgress = (ProgressBar) customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress"));
-        mProgressPercent = (TextView) customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress_percent"));
-        cancelBt = (Button) customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress_closeBt"));
+        mProgress = customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress"));
+        mProgressPercent = customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress_percent"));
+        cancelBt = customProgressDialog.findViewById(ResourceUtils.getId(context, "ixnevio_progress_closeBt"));
 
         // The handler binds to the Looper of the thread calling createDialog, so that thread must
         // have one. Progress posted from other threads is applied to the views there.
-        hander = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -75,7 +75,7 @@ public class IxnevioCustomProgressDialog extends Dialog {
                     if (pos != 0) {
                         // The percent is truncated: position 37 of max 200 gives 18.5, shown as
                         // 18%.
-                        double v = (double) pos * 1.0 / maxNum * 100;
+                        double v = pos * 1.0 / maxNum * 100;
                         mProgressPercent.setText("下载中... " + (int) v + "%");
                     } else {
                         mProgressPercent.setText("下载中... " + 0 + "%");
@@ -119,14 +119,14 @@ public class IxnevioCustomProgressDialog extends Dialog {
     }
 
     /**
-     * This can be called from a worker thread, because the update is posted to hander. It requires
+     * This can be called from a worker thread, because the update is posted to handler. It requires
      * createDialog first.
      */
     public void setProgress(int pos) {
         Message msg = new Message();
         msg.what = 100;
         msg.obj = pos;
-        hander.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**

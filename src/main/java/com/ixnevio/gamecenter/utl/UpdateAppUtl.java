@@ -37,8 +37,7 @@ public class UpdateAppUtl {
             if (newpathfile.exists()) {
                 if (!isDel)
                     return isok;
-                File delFile = new File(newPath);
-                delFile.delete();
+                newpathfile.delete();
             } else {
                 System.out.println("目的目录不存在，准备创建。。。");
                 if (!newpathfile.mkdirs()) {
@@ -81,8 +80,7 @@ public class UpdateAppUtl {
         File file = new File(targetPath);
         if (file.exists()) {
             if (isDel) {
-                File delFile = new File(targetPath);
-                delFile.delete();
+                file.delete();
             }
         } else {
             if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
@@ -131,8 +129,7 @@ public class UpdateAppUtl {
                 File newpathfile = new File(newPath);
                 if (newpathfile.exists()) {
                     if (isDel) {
-                        File delFile = new File(newPath);
-                        delFile.delete();
+                        newpathfile.delete();
                     }
                 } else {
                     if (!newpathfile.getParentFile().exists()) {
@@ -176,35 +173,34 @@ public class UpdateAppUtl {
     /**
      * 下载更新文件
      *
-     * @param mActivity   上下文环境
-     * @param adsfile   文件下载地址
-     * @param localcpath   本地文件路径
+     * @param activity   上下文环境
+     * @param fileUrl   文件下载地址
+     * @param localPath   本地文件路径
      * @return 是否下载成功
      * @throws Exception
      */
-    public static boolean downfile(Activity mActivity, String adsfile, String localcpath) throws Exception {
+    public static boolean downfile(Activity activity, String fileUrl, String localPath) throws Exception {
         boolean isextra = false;
         InputStream io = null;
         OutputStream fos = null;
         try {
-            File ft = new File(localcpath);
-            if (ft.exists()) {
-                File delFile = new File(localcpath);
-                delFile.delete();
+            File localFile = new File(localPath);
+            if (localFile.exists()) {
+                localFile.delete();
             } else {
-                if (!ft.getParentFile().exists()) {
-                    if (ft.getParentFile().mkdirs())
+                if (!localFile.getParentFile().exists()) {
+                    if (localFile.getParentFile().mkdirs())
                         ;
                     else
                         return isextra;
                 }
             }
-            URL url = new URL(adsfile);
+            URL url = new URL(fileUrl);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             io = conn.getInputStream();
-            fos = new FileOutputStream(localcpath);
+            fos = new FileOutputStream(localPath);
             byte[] buff = new byte[2048];
             int len = 0;
             while ((len = io.read(buff)) != -1) {
