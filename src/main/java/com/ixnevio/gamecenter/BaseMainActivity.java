@@ -43,13 +43,13 @@ public class BaseMainActivity extends Basic {
 
 	ResultCallback resultBack = new ResultCallback() {
 		@Override
-		public void onResult(String arg0) {
-			System.out.println(  "jsonStr=" +arg0);
+		public void onResult(String jsonStr) {
+			System.out.println(  "jsonStr=" +jsonStr);
 			try {
 				// The SDK reports every result here as JSON carrying "opcode" and "errorCode",
 				// where "0" means success. If either key is missing, the JSONException is caught
 				// below and nothing reaches Unity.
-				JSONObject json = new JSONObject(arg0);
+				JSONObject json = new JSONObject(jsonStr);
 				String errorCode = json.getString("errorCode");
 				String opcode  = json.getString("opcode");
 				// Opcode 1 is the init result. Setting isInitSuccess is what ends the polling loop
@@ -77,7 +77,7 @@ public class BaseMainActivity extends Basic {
 				} else if(TextUtils.equals(opcode, "2")){
 					if(TextUtils.equals(errorCode,"0")){//登陆成功
 						String data  = json.getString("data");
-						loginTHree(data);
+						loginThree(data);
 					}else {
 						System.out.println( "登陆失败...." );
 						sendMessageToUnityPlayer("login_failed","");
@@ -98,7 +98,7 @@ public class BaseMainActivity extends Basic {
 				} else if( TextUtils.equals(errorCode, "0") && TextUtils.equals(opcode, "7")){
 					System.out.println( "注销账号..." );
 					// Opcode 7 is a switch of account. Its data is kept so that the next
-					// accountLogin goes straight to loginTHree instead of opening the SDK login
+					// accountLogin goes straight to loginThree instead of opening the SDK login
 					// again.
 					switchAcc = true;
 					switchInfo =  json.getString("data");
@@ -157,9 +157,9 @@ public class BaseMainActivity extends Basic {
 	/**
 	 * 展示问卷按钮
 	 */
-	public void showQuestionnaire(String role){
-		YKLog.Log("showQuestionnaire.....action:"+role);
-		boolean result = (boolean) SDKPlatform.game().questionnaireAvailable(role);
+	public void showQuestionnaire(String action){
+		YKLog.Log("showQuestionnaire.....action:"+action);
+		boolean result = SDKPlatform.game().questionnaireAvailable(action);
 		String isShowBtn = "0";
 		if(result){
 			isShowBtn = "1";
@@ -173,9 +173,9 @@ public class BaseMainActivity extends Basic {
 	/**
 	 * 打开问卷
 	 */
-	public void openQuestionnaire(String role){
-		YKLog.Log("openQuestionnaire.....action:"+role);
-		SDKPlatform.game().questionnaire(role);
+	public void openQuestionnaire(String action){
+		YKLog.Log("openQuestionnaire.....action:"+action);
+		SDKPlatform.game().questionnaire(action);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class BaseMainActivity extends Basic {
 	 * Exchanges the channel login data for the platform user and the server, order, login and pay
 	 * URLs that later requests depend on.
 	 */
-	private void loginTHree(String loginUrl){
+	private void loginThree(String loginUrl){
 
 		ApplicationInfo ai = null;
 		try {
@@ -392,7 +392,7 @@ public class BaseMainActivity extends Basic {
 		if(!switchAcc || TextUtils.isEmpty(switchInfo)){
 			SDKPlatform.game().login();
 		}else {
-			loginTHree(this.switchInfo);
+			loginThree(this.switchInfo);
 			this.switchAcc = false;
 			this.switchInfo = null;
 		}
@@ -457,8 +457,8 @@ public class BaseMainActivity extends Basic {
 		}catch(Exception e){}
 	}
 
-	public void ykChat(String roleName,String roleLevel){
-		SDKPlatform.game().chat(roleName,roleLevel);
+	public void ykChat(String type,String content){
+		SDKPlatform.game().chat(type,content);
 	}
 
 	private String productName;
@@ -571,7 +571,6 @@ public class BaseMainActivity extends Basic {
 		});
 	}
 
-	private int n = 2;
 	Handler payHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -599,18 +598,18 @@ public class BaseMainActivity extends Basic {
 		}
 	};
 
-	public void ykGameRoleInfo(String roleId, String userName, String roleLevel,
+	public void ykGameRoleInfo(String roleId, String roleName, String roleLevel,
 								String zoneId, String zoneName, String extra,String createRoleTime) {
-		gameGoleLevel = roleLevel;
+		gameRoleLevel = roleLevel;
 		gameRoleId = roleId;
-		gameRoleName = userName;
+		gameRoleName = roleName;
 		gameZoneId = zoneId;
 		gameZoneName = zoneName;
 		gameExtra = extra;
 		// The role info is sent with mCurrentServerId, not with the zoneId passed in.
 		sendRoleinfo(mPlatformUserId, mCurrentServerId, gameRoleName,
-				gameGoleLevel, gameExtra);
-		System.out.println("gameGoleLevel:" + gameGoleLevel + " gameRoleId:"
+				gameRoleLevel, gameExtra);
+		System.out.println("gameRoleLevel:" + gameRoleLevel + " gameRoleId:"
 				+ gameRoleId + " gameRoleName:" + gameRoleName + " gameZoneId:"
 				+ gameZoneId + " gameZoneName:" + gameZoneName + " gameExtra:"
 				+ gameExtra + " createroletime:" + createRoleTime);
@@ -639,11 +638,11 @@ public class BaseMainActivity extends Basic {
 		}
 	}
 
-	protected void ykEnterGame(String roleId, String userName, String roleLevel,
+	protected void ykEnterGame(String roleId, String roleName, String roleLevel,
 								String zoneId, String zoneName, String roleType,
 								String roleGender, String partyId, String partyName,
 								String balance, String vipLevel, String createRoleTime) {
-		YKLog.Log("enterGame:roleId:" + roleId + "：roleName：" + userName
+		YKLog.Log("enterGame:roleId:" + roleId + "：roleName：" + roleName
 				+ "：roleLevel：" + roleLevel + "：zoneId：" + zoneId + "：zoneName："
 				+ zoneName + "：roleType：" + roleType+ "：roleGender："+roleGender+"：partyid："+partyId+"：partyName："
 				+ partyName+"：balance："+balance+"：vipLevel："+ vipLevel
@@ -651,7 +650,7 @@ public class BaseMainActivity extends Basic {
 		try {
 			// Every numeric string must parse. If one fails, the whole SDK call is skipped without
 			// a message.
-			SDKPlatform.game().gameStarted(roleId, userName, roleType,
+			SDKPlatform.game().gameStarted(roleId, roleName, roleType,
 					Integer.valueOf(roleGender).intValue(),Integer.valueOf(roleLevel).intValue(),
 					partyId, partyName,Integer.valueOf(balance).intValue(),Integer.valueOf(vipLevel).intValue(),
 					Long.valueOf(createRoleTime).longValue());
@@ -667,11 +666,11 @@ public class BaseMainActivity extends Basic {
 		SDKPlatform.game().roleUpgrade(Integer.valueOf(roleLevel).intValue());
 	}
 
-	public void mShare(String title,String icon,String desc){
-		YKLog.Log("title:"+title+" message:"+icon+" path:"+desc);
-		// Sharing happens only when title, icon and desc are all non-empty.
-		if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(icon) && !TextUtils.isEmpty(desc) ){
-			SDKPlatform.game().share(title,icon,desc);
+	public void mShare(String title,String text,String imagePath){
+		YKLog.Log("title:"+title+" message:"+text+" path:"+imagePath);
+		// Sharing happens only when title, text and imagePath are all non-empty.
+		if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text) && !TextUtils.isEmpty(imagePath) ){
+			SDKPlatform.game().share(title,text,imagePath);
 		}
 	}
 
@@ -735,8 +734,8 @@ public class BaseMainActivity extends Basic {
 		DialogManager.showProgress(baseMainActivity, "正在清理缓存...", true, false);
 		// On success the activity finishes. On failure the toast names this path so the user can
 		// delete it by hand.
-		final String mPath = getFilesDir().getAbsolutePath()+"/zhidian/"+getPackageName();
-		FileOperationUtil.deleteDirectory(mPath, new FileOperationUtil.DeleteCallback() {
+		final String path = getFilesDir().getAbsolutePath()+"/zhidian/"+getPackageName();
+		FileOperationUtil.deleteDirectory(path, new FileOperationUtil.DeleteCallback() {
 			@Override
 			public void finish(final boolean isSuccess) {
 				DialogManager.dismiss();
@@ -746,7 +745,7 @@ public class BaseMainActivity extends Basic {
 					@Override
 					public void run() {
 						if(!isSuccess){
-							Toast.makeText(BaseMainActivity.baseMainActivity,"清理缓存失败，请手动删除"+mPath+"目录",
+							Toast.makeText(BaseMainActivity.baseMainActivity,"清理缓存失败，请手动删除"+path+"目录",
 									Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(BaseMainActivity.baseMainActivity,"清理成功,退出游戏",

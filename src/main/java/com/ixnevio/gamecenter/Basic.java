@@ -57,7 +57,7 @@ public abstract class Basic extends UnityPlayerActivity {
 	protected JSONArray mProductList;
 	protected JSONArray mProductList_pro;
 
-	protected String gameGoleLevel;
+	protected String gameRoleLevel;
 	protected String gameRoleId;
 	protected String gameRoleName;
 	protected String gameZoneId;

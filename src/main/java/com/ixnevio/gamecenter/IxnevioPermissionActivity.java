@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 /**
  * Asks for the runtime permissions one at a time, then opens GameCenterActivity once every
- * permission in allpermisison is granted.
+ * permission in allPermissions is granted.
  */
 @SuppressLint("NewApi")
 public class IxnevioPermissionActivity extends Activity implements
@@ -32,7 +32,7 @@ public class IxnevioPermissionActivity extends Activity implements
 
 	private static final int REQUEST_PHONE_PERMISSION_CODE = 10001;
 
-	private String[] allpermisison = { Manifest.permission.READ_PHONE_STATE,
+	private String[] allPermissions = { Manifest.permission.READ_PHONE_STATE,
 			Manifest.permission.RECORD_AUDIO
 	};
 	/**
@@ -45,7 +45,7 @@ public class IxnevioPermissionActivity extends Activity implements
 	private void checkPhonePermission() {
 		// 判断系统是否在6.0以上---targetSdkVersion >= 23
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& getApplicationInfo().targetSdkVersion >= 23) {
+				&& getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			// The intro dialog is shown only until the flag is stored. The flag is stored only
 			// when a permission was still missing at confirm time.
 			if (!SharePreferenceUtl.showFirstDialog(this, "showFirstDialog")) {
@@ -62,7 +62,7 @@ public class IxnevioPermissionActivity extends Activity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										ArrayList<String> needPermissions = needPermissionsList(allpermisison);
+										ArrayList<String> needPermissions = needPermissionsList(allPermissions);
 										if (needPermissions.size() == 0) {
 											// 直接跳转到游戏
 											jump();
@@ -81,7 +81,7 @@ public class IxnevioPermissionActivity extends Activity implements
 								}).setCancelable(false).create().show();
 			} else {
 				// Later launches skip the intro dialog and go straight to the system prompt.
-				ArrayList<String> needPermissions = needPermissionsList(allpermisison);
+				ArrayList<String> needPermissions = needPermissionsList(allPermissions);
 				if (needPermissions.size() == 0) {
 					// 直接跳转到游戏
 					jump();
@@ -158,7 +158,7 @@ public class IxnevioPermissionActivity extends Activity implements
 		builder.setPositiveButton("确认", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Ends the whole process, not just this activity.
 				System.exit(0);
 
@@ -181,26 +181,20 @@ public class IxnevioPermissionActivity extends Activity implements
 	 */
 	public boolean isNeedNotice(String p) {
 		System.out.println("isNeedNotice...p:" + p);
-		boolean notice = false;
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
-			notice = true;
-		} else {
-			notice = false;
-		}
-		return notice;
+		return ActivityCompat.shouldShowRequestPermissionRationale(this, p);
 	}
 
 	/**
 	 * 判断全部权限是否都通过 ---返回需要申请的权限
 	 */
 	public ArrayList<String> needPermissionsList(String[] permissions) {
-		ArrayList<String> lis = new ArrayList<String>();
+		ArrayList<String> needPermissions = new ArrayList<String>();
 		for (String p : permissions) {
 			if (ActivityCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
-				lis.add(p);
+				needPermissions.add(p);
 			}
 		}
-		return lis;
+		return needPermissions;
 	}
 
 	@Override
@@ -219,14 +213,14 @@ public class IxnevioPermissionActivity extends Activity implements
 			String p = currentRequestPermission;
 			// 判断是否都通过
 			if (hasPermission(currentRequestPermission)) {
-				ArrayList<String> lis = needPermissionsList(allpermisison);
-				if (lis.size() == 0) {
+				ArrayList<String> needPermissions = needPermissionsList(allPermissions);
+				if (needPermissions.size() == 0) {
 					// 直接跳转到游戏
 					jump();
 					return;
 				}
-				System.out.println("还需要申请的个数：" + lis.size());
-				p = lis.get(0);
+				System.out.println("还需要申请的个数：" + needPermissions.size());
+				p = needPermissions.get(0);
 			}
 			requestNeedPermission(REQUEST_PHONE_PERMISSION_CODE, p);
 		}
@@ -249,14 +243,14 @@ public class IxnevioPermissionActivity extends Activity implements
 				String p = currentRequestPermission;
 				// 判断是否都通过
 				if (hasPermission(currentRequestPermission)) {
-					ArrayList<String> lis = needPermissionsList(allpermisison);
-					if (lis.size() == 0) {
+					ArrayList<String> needPermissions = needPermissionsList(allPermissions);
+					if (needPermissions.size() == 0) {
 						// 直接跳转到游戏
 						jump();
 						return;
 					}
-					System.out.println("还需要申请的个数：" + lis.size());
-					p = lis.get(0);
+					System.out.println("还需要申请的个数：" + needPermissions.size());
+					p = needPermissions.get(0);
 				}
 				requestNeedPermission(REQUEST_PHONE_PERMISSION_CODE, p);
 
@@ -286,15 +280,15 @@ public class IxnevioPermissionActivity extends Activity implements
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 当权限申请通过了，就要检测是否全部权限都通过了-----
 				System.out.println("同意了这个权限。。。。");
-				ArrayList<String> lis = needPermissionsList(allpermisison);
-				if (lis.size() == 0) {
+				ArrayList<String> needPermissions = needPermissionsList(allPermissions);
+				if (needPermissions.size() == 0) {
 					// 全部权限都通过了,不再需要申请任何权限
 					jump();
 					return;
 				}
-				System.out.println("还需要申请的个数：" + lis.size());
+				System.out.println("还需要申请的个数：" + needPermissions.size());
 				requestNeedPermission(REQUEST_PHONE_PERMISSION_CODE,
-						lis.get(0));
+						needPermissions.get(0));
 
 			} else {
 				// 当监测到申请权限的时候，点击了不再提示--跳入系统设置当中手动开启
@@ -348,32 +342,32 @@ public class IxnevioPermissionActivity extends Activity implements
 		if (isNeedNotice(permission)) {
 			System.out.println("需要提示......");
 			String noticeMsg = "";
-			// The message is picked by position in allpermisison, so reordering that array changes
+			// The message is picked by position in allPermissions, so reordering that array changes
 			// which text each permission gets.
-			if (TextUtils.equals(permission, allpermisison[0])) {
+			if (TextUtils.equals(permission, allPermissions[0])) {
 				noticeMsg = "获取设备号可以准确统计数据，提供更好的游戏体验。";
-			} else if (TextUtils.equals(permission, allpermisison[1])) {
+			} else if (TextUtils.equals(permission, allPermissions[1])) {
 				noticeMsg = "游戏的语音聊天需要使用您的麦克风。";
-			} else if (TextUtils.equals(permission, allpermisison[2])
-					|| TextUtils.equals(permission, allpermisison[3])) {
+			} else if (TextUtils.equals(permission, allPermissions[2])
+					|| TextUtils.equals(permission, allPermissions[3])) {
 				noticeMsg = "游戏的数据存储需要使用您的储存空间。";
 			}
 
 			System.out.println("noticeMsg:"+noticeMsg);
 
-			Builder b = new AlertDialog.Builder(this);
-			b.setTitle("溫馨提示").setMessage(noticeMsg);
-			b.setCancelable(false);
-			b.setPositiveButton("返回", new OnClickListener() {
+			Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("溫馨提示").setMessage(noticeMsg);
+			builder.setCancelable(false);
+			builder.setPositiveButton("返回", new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 重新申请
 					ActivityCompat.requestPermissions(
 							IxnevioPermissionActivity.this,
-							new String[] { permission }, 10001);
+							new String[] { permission }, REQUEST_PHONE_PERMISSION_CODE);
 				}
 			});
-			b.setNegativeButton("拒绝", new OnClickListener() {
+			builder.setNegativeButton("拒绝", new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -383,7 +377,7 @@ public class IxnevioPermissionActivity extends Activity implements
 					});
 				}
 			});
-			b.show();
+			builder.show();
 			System.out.println("dialog show......");
 		} else {
 			System.out.println("开始申请");

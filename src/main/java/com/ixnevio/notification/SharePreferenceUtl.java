@@ -17,17 +17,17 @@ public class SharePreferenceUtl {
 	//清除数据
 	public static void clear(Context context)
 	{	SharedPreferences preferences = context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-		SharedPreferences.Editor apply = preferences.edit();
-			apply.clear();
+		SharedPreferences.Editor editor = preferences.edit();
+			editor.clear();
 			// commit writes synchronously and blocks the calling thread until the file is written.
-			apply.commit();
+			editor.commit();
 		}
 	//清除计数
 	public static void clearNum(Context context)
 	{	SharedPreferences preferences = context.getSharedPreferences("NUM", Context.MODE_PRIVATE);
-		SharedPreferences.Editor apply = preferences.edit();
-			apply.clear();
-			apply.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+			editor.clear();
+			editor.commit();
 		}
 
 	public static String getFirstInstallValue(Context context,String key)
@@ -45,25 +45,25 @@ public class SharePreferenceUtl {
 	public static void putValue(Context context,String key,boolean values)
 	{
 	    SharedPreferences preferences = context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-	    SharedPreferences.Editor apply = preferences.edit();
-	    apply.putBoolean(key, values);
-	    apply.commit();
+	    SharedPreferences.Editor editor = preferences.edit();
+	    editor.putBoolean(key, values);
+	    editor.commit();
 	}
 	public static void putValue(Context context,String key,String value)
 	{
 	    SharedPreferences preferences = context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-	    SharedPreferences.Editor apply = preferences.edit();
-	    apply.putString(key, value);
-	    apply.commit();
+	    SharedPreferences.Editor editor = preferences.edit();
+	    editor.putString(key, value);
+	    editor.commit();
 	}
 	
 
-	public static void putNUMValue(Context context,int mun)
+	public static void putNUMValue(Context context,int num)
 	{
 	    SharedPreferences preferences = context.getSharedPreferences("NUM", Context.MODE_PRIVATE);
-	    SharedPreferences.Editor apply = preferences.edit();
-	    apply.putInt("num", mun);
-	    apply.commit();
+	    SharedPreferences.Editor editor = preferences.edit();
+	    editor.putInt("num", num);
+	    editor.commit();
 	}
 	public static int getNUMValue(Context context){
 		  SharedPreferences preferences = context.getSharedPreferences("NUM", Context.MODE_PRIVATE);
@@ -85,11 +85,11 @@ public class SharePreferenceUtl {
 	public static void putFirstInstallValue(Context context,String key,String value)
 	{
 	      SharedPreferences preferences = context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-	      SharedPreferences.Editor apply = preferences.edit();
-	      apply.putString(key, value);
+	      SharedPreferences.Editor editor = preferences.edit();
+	      editor.putString(key, value);
 	      // apply writes asynchronously, unlike the other setters, so the value may not be on disk
 	      // yet when this returns.
-	      apply.apply();
+	      editor.apply();
 	}
 	public static boolean showFirstDialog(Context context,String key)
 	{

@@ -19,12 +19,12 @@ public class PushNoticeClient {
 	private static boolean isInit=false;
 	private Thread pingThread ;
 
-	public static void init(String ip,int port,String un) throws SocketException {
+	public static void init(String ip,int port,String name) throws SocketException {
 		synchronized (PushNoticeClient.class) {
 			if (pushNoticeClient == null) {
 				pushNoticeClient = new PushNoticeClient(ip,port);
 			}
-			username = un;
+			username = name;
 			isInit=true;
 		}
 	}
@@ -54,18 +54,18 @@ public class PushNoticeClient {
 			Log.d("udp", "md5str:"+time+""+userid+ackid);
 			String sign = Util.md5(md5str);
 			Log.d("udp", "sign:"+sign);
-			UDPByteBuffer sendquestion = new UDPByteBuffer();
+			UDPByteBuffer ackPacket = new UDPByteBuffer();
 			// 包类型
-			sendquestion.writeUDPByte(2);
+			ackPacket.writeUDPByte(2);
 			// 校验
-			sendquestion.writeUDPUTF(sign);
+			ackPacket.writeUDPUTF(sign);
 			// 时间
-			sendquestion.writeUDPLong(time);
+			ackPacket.writeUDPLong(time);
 			// userid
-			sendquestion.writeUDPLong(userid);
+			ackPacket.writeUDPLong(userid);
 			// push消息uid
-			sendquestion.writeUDPUTF(ackid);
-			connect.send(sendquestion);
+			ackPacket.writeUDPUTF(ackid);
+			connect.send(ackPacket);
 			 Log.d("udp", "backmessage:"+ackid);
 			 Log.d("udp", "backuserid:"+userid);
 		}
@@ -105,20 +105,20 @@ public class PushNoticeClient {
 				long time = System.currentTimeMillis();
 				String sign = Util.md5(time+username);
 				// 发送登录包
-				UDPByteBuffer loginbb = new UDPByteBuffer();
+				UDPByteBuffer loginPacket = new UDPByteBuffer();
 				// 包类型
-				loginbb.writeUDPByte(1);
+				loginPacket.writeUDPByte(1);
 				// 校验
-				loginbb.writeUDPUTF(sign);
+				loginPacket.writeUDPUTF(sign);
 				// 时间
-				loginbb.writeUDPLong(time);
+				loginPacket.writeUDPLong(time);
 				// 用户名
-				loginbb.writeUDPUTF(username);
+				loginPacket.writeUDPUTF(username);
 				Log.d("udp", "1");
 				Log.d("udp", sign);
 				Log.d("udp", time+"");
 				Log.d("udp", username);
-				connect.send(loginbb);
+				connect.send(loginPacket);
 
 			}
 		}

@@ -110,10 +110,9 @@ public class DatabaseManager {
 		return hash;  
 	}
 	
-	public String SelectUserId(String file){   
-		// The argument is matched against the userid column. The result is null when no row
-		// exists.
-		Cursor cursor = databaseReader.query("serverid", null, "userid=? LIMIT 1", new String[]{String.valueOf(file)}, null, null, null);  
+	public String SelectUserId(String userId){   
+		// The result is null when no row exists.
+		Cursor cursor = databaseReader.query("serverid", null, "userid=? LIMIT 1", new String[]{String.valueOf(userId)}, null, null, null);  
 		String serverId = null;
 		while (cursor.moveToNext()) {  
 			serverId=cursor.getString(cursor.getColumnIndex("serverid"));  

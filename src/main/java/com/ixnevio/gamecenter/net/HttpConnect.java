@@ -24,7 +24,7 @@ import java.util.Map;
 public class HttpConnect {
 	
 	public static final String RESULT_SUCCESS = "1";
-	private String context = "";
+	private String response = "";
 	private int TIMEOUT_CONNECT = 10000;
 	/**
 	 * 
@@ -127,7 +127,7 @@ public class HttpConnect {
 						// The instance field collects the body and is only cleared after the
 						// callback. Calls on one instance must therefore not overlap, or their
 						// responses mix.
-						context += line;
+						response += line;
 					}
 					in.close();
 				} catch (Exception e) {
@@ -135,8 +135,8 @@ public class HttpConnect {
 					sendErrorLogPost(Basic.ERROR_LOG_URL,url, error_code,e.toString());
 				}
 				// Runs on failure too, passing whatever was read, possibly "".
-				callBack.callBack(context);//上传数据
-				context = "";
+				callBack.callBack(response);//上传数据
+				response = "";
 			};
 		}.start();
 	}
@@ -152,7 +152,7 @@ public class HttpConnect {
 	 *            接收远程资源的响应结果 
 	 */
 	public void sendPost(final String httpUrl,HashMap<String, String> params ,final CallBack callBack) {
-		final StringBuilder start = new StringBuilder();
+		final StringBuilder body = new StringBuilder();
 
 		// With null or empty params, the callback gets "" at once on the caller's thread and no
 		// request is made.
@@ -164,7 +164,7 @@ public class HttpConnect {
 		while (it.hasNext()) {
 			Map.Entry<String, String> en = it.next();
 			try {
-				start.append(en.getKey()).append("=")
+				body.append(en.getKey()).append("=")
 						.append(URLEncoder.encode(en.getValue(), "utf-8"))
 						.append("&");
 			} catch (UnsupportedEncodingException e) {
@@ -175,7 +175,7 @@ public class HttpConnect {
 		}
 		// Removes the trailing '&': {a=1, b=2} becomes "a=1&b=2", in HashMap iteration order. Only
 		// values are encoded, keys are not.
-		start.deleteCharAt(start.length()-1);
+		body.deleteCharAt(body.length()-1);
 		System.out.println("post  url="+httpUrl);
 		new Thread(new Runnable() {
 
@@ -207,7 +207,7 @@ public class HttpConnect {
 					conn.setRequestProperty("user-agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 					out = new BufferedWriter(new OutputStreamWriter( conn.getOutputStream()));
 					// 发送请求参数
-					out.write(start.toString());
+					out.write(body.toString());
 					out.flush();
 					conn.connect();
 					int responseCode = conn.getResponseCode();

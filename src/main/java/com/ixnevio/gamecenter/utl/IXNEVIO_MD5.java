@@ -35,11 +35,11 @@ public class IXNEVIO_MD5 {
     public static String sign(String content) {
         // The text is always encoded as UTF-8, so the digest of non-ASCII text does not depend on
         // the device's default charset.
-        byte[] xx = getContentBytes(content, "UTF-8");
+        byte[] contentBytes = getContentBytes(content, "UTF-8");
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
-            byte[] md5Bytes = md5.digest(xx);
+            byte[] md5Bytes = md5.digest(contentBytes);
             return Hex.encodeHexString(md5Bytes);
         } catch (NoSuchAlgorithmException e) {
             // Java platforms are required to provide MD5, so this path is not expected.

@@ -23,7 +23,7 @@ public class SignUtil {
     }
 
     // 获取签名信息
-    public static String getSignInfo(Context context, String sinName) {
+    public static String getSignInfo(Context context, String algorithm) {
         String sign = "";
         try {
             PackageInfo packageInfo = context.getPackageManager()
@@ -33,7 +33,7 @@ public class SignUtil {
             Signature[] signatures = packageInfo.signatures;
             Signature signature = signatures[0];
 
-            MessageDigest md = MessageDigest.getInstance(sinName);
+            MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(signature.toByteArray());
             sign = toHexString(md.digest());
 
